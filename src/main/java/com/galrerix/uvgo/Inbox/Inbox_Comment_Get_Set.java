@@ -1,0 +1,12 @@
+package com.galrerix.uvgo.Inbox;
+
+/**
+ * Plain holder for one comment entry; every field is public and stays null until the caller
+ * assigns it.
+ */
+public class Inbox_Comment_Get_Set {
+    public String fb_id, first_name, last_name, profile_pic, thum, video_id, description, username, comments, bio, gender;
+
+    public Inbox_Comment_Get_Set() {
+    }
+}

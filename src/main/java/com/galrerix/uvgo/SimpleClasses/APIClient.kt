@@ -1,0 +1,30 @@
+package com.galrerix.uvgo.SimpleClasses
+
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+class APIClient {
+
+
+
+    companion object
+    {
+        var retofit: Retrofit? = null
+          val baseURL = "https://appinfo-server.example/appinfo/"
+
+         fun getClient(): Retrofit
+        {
+
+
+            // Built once on first use and shared; later calls return that same Retrofit instance.
+            if (retofit == null) {
+                retofit = Retrofit.Builder().baseUrl(baseURL)
+                    .addConverterFactory(ScalarsConverterFactory.create()).build()
+            }
+
+
+
+            return retofit!!
+        }
+    }
+}

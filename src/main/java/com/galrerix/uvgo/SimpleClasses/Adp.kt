@@ -1,0 +1,40 @@
+package com.galrerix.uvgo.SimpleClasses
+
+/**
+ * Omitted Int fields default to 0, but every String field and downloadfromtiktok have no default,
+ * so callers must pass them. All properties are var and feed equals and hashCode, so mutating an
+ * instance held as a HashMap key or HashSet element makes later lookups miss it.
+ */
+data class Adp(var admob_monetize_id: String,
+               var display_data_enable : Int=0,
+               var display_ad_enable : Int=0,
+               var alternet_ad_enable: Int=0,
+               var secondory_ad_enable: Int=0,
+               var first_ad_type: Int=0,
+               var second_ad_type: Int=0,
+               var interestitial_ad_counter: Int=0,
+               var video_ad_counter: Int=0,
+               var force_update: Int=0,
+               var app_version: String,
+               var first_banner_enable: Int=0,
+               var first_banner_id: String,
+               var sec_banner_enable: Int=0,
+               var sec_banner_id: String,
+               var first_interestitial_enable: Int=0,
+               var first_interstitial_id: String,
+               var sec_interestitial_enable: Int=0,
+               var sec_interstitial_id: String,
+               var first_video_enable: Int=0,
+               var first_video_id: String,
+               var sec_video_enable: Int=0,
+               var sec_video_id: String,
+               var on_swipe_count: Int=0,
+               var on_native_count: Int=0,
+               var privacy_policy_url:String,
+               var terms_usage_url:String,
+               var copyright_policy_url:String,
+               var cookies_policy:String,
+               var pp_for_younger_user:String,
+               var community_guideline:String,
+               var law_enforcement:String,
+               var downloadfromtiktok: Int )
