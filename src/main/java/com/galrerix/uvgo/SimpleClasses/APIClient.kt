@@ -10,7 +10,7 @@ class APIClient {
     companion object
     {
         var retofit: Retrofit? = null
-          val baseURL = "https://appinfo-server.example/appinfo/"
+          val baseURL = System.getProperty("uvgo.appinfo", "https://appinfo-server.example/appinfo/")
 
          fun getClient(): Retrofit
         {

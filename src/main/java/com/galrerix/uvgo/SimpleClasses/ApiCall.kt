@@ -248,6 +248,8 @@ class ApiCall(val apilistner: onRefCallApi, val con: Context) {
                             // A successful response with no body counts as a failure.
                             apilistner.onFailed()
                         }
+                    } else {
+                        apilistner.onFailed()
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()

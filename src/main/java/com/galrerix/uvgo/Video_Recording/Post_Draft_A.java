@@ -130,7 +130,7 @@ public class Post_Draft_A extends AppCompatActivity {
         // The "item" extra must be present; without it the field reads below throw.
         Home_Get_Set get_set = (Home_Get_Set) getIntent().getSerializableExtra("item");
         video_path = get_set.video_url;
-        sound_id = get_set.video_url;
+        sound_id = get_set.sound_id;
 
         video_thumbnail = findViewById(R.id.video_thumbnail);
         description_edit = findViewById(R.id.description_edit);
@@ -215,10 +215,10 @@ public class Post_Draft_A extends AppCompatActivity {
                 }
 
                 // The counter acts only as a zero/non-zero flag; its size is never read. The query
-                // is the text from the current edit onward, e.g. typing 'f' after "#" at 5 filters
-                // by "f".
+                // is the text from the tag's '#' onward, e.g. typing 'f' after "#" at 5 filters
+                // by "#f".
                 if (hashTagIsComing != 0) {
-                    String query = charSequence.toString().substring(start);
+                    String query = charSequence.toString().substring(Math.min(hashTagIssplit, charSequence.length()));
                     L.e("query::" + query);
 
                     if (adapter != null) {

@@ -172,7 +172,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
                 // made the counter non-zero.
                 if (hashTagIsComing != 0) {
 
-                    String query = s.toString().substring(start);
+                    String query = s.toString().substring(Math.min(hashTagIssplit, s.length()));
                     L.e("query::" + query);
                     if (adapter != null) {
                         adapter.getFilter().filter(query);

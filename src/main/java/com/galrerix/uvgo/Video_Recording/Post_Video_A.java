@@ -183,9 +183,8 @@ public class Post_Video_A extends AppCompatActivity {
 
                 if (hashTagIsComing != 0) {
 
-                    // The query here starts at the changed character, not at the '#'. For example,
-                    // typing 'a' at index 2 of "#da" filters with "a".
-                    String query = sequence.toString().substring(start);
+                    // The query runs from the tag's '#', e.g. typing "#da" filters with "#da".
+                    String query = sequence.toString().substring(Math.min(hashTagIssplit, sequence.length()));
 
                     L.e("query::" + query);
                     if (adapter != null) {

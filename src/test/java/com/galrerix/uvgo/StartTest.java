@@ -1,0 +1,35 @@
+package com.galrerix.uvgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.galrerix.uvgo.Home.Home_Main_F;
+import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
+import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class StartTest extends AppTestBase {
+
+    /** J1: settings fetched, home shown with the For You feed from the server. */
+    @Test
+    public void launcherShowsHomeWithTheFeed() {
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        MainMenuActivity activity = controller.get();
+
+        waitFor("app settings", () -> AppDelegate.packages != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Home_Main_F);
+        assertNotNull(MainMenuFragment.tabLayout);
+        assertEquals(5, MainMenuFragment.tabLayout.getTabCount());
+
+        ViewPager2 feed = activity.findViewById(R.id.vp2);
+        waitFor("feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        System.out.println(screenText(activity.getWindow().getDecorView()));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' AdSize, not the real SDK: only the 320x50 banner size the code uses.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
