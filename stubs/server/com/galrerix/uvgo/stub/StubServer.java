@@ -319,6 +319,8 @@ public class StubServer {
                     u.last_name = s(b, "last_name");
                     u.gender = s(b, "gender");
                     u.profile_pic = s(b, "profile_pic");
+                    // no picture given: a default avatar, as the app always shows one
+                    if (u.profile_pic.isEmpty()) u.profile_pic = seedFile("/files/avatar_default.jpg", 1);
                     u.username = (u.first_name + u.last_name).replaceAll("\\s", "").toLowerCase(Locale.ROOT);
                     if (u.username.isEmpty()) u.username = id;
                     u.created = now();

@@ -1,0 +1,240 @@
+package com.galrerix.uvgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dueeeke.videoplayer.player.VideoView;
+import com.galrerix.uvgo.Comments.Comment_F;
+import com.galrerix.uvgo.Discover.VideoList_Main_A;
+import com.galrerix.uvgo.Home.Home_F;
+import com.galrerix.uvgo.Home.Home_Follwing;
+import com.galrerix.uvgo.Home.Home_ForYou;
+import com.galrerix.uvgo.Home.TikTokv2_Adapter;
+import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
+import com.galrerix.uvgo.Profile.User_Profile_F;
+import com.galrerix.uvgo.Taged.Taged_Videos_F;
+import com.galrerix.uvgo.VideoAction.VideoAction_F;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Base64;
+
+/** The two home feeds (For You, Following) inside MainMenuActivity, and their paging rules. */
+public class HomeFeedTest extends AppTestBase {
+
+    private MainMenuActivity activity;
+    private String videoId;
+
+    /** A new video of owner; the feeds list newest first. */
+    static String postVideo(String owner, String description) {
+        try {
+            return api("uploadVideo", "fb_id", owner, "file_name", "clip.mp4", "sound_id", "1", "description", description,
+                    "video", Base64.getEncoder().encodeToString(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
+                    .getJSONObject("msg").getString("id");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String otherUser(String first) {
+        String id = "other_" + first.toLowerCase() + "_" + System.nanoTime();
+        api("signup", "fb_id", id, "first_name", first, "last_name", "Poster", "profile_pic", "/files/avatar_seed_user_1.jpg", "gender", "f");
+        return id;
+    }
+
+    /** The video as the server shows it to viewer now. */
+    static JSONObject serverVideo(String viewer, String videoId) {
+        return api("showAllVideos", "fb_id", viewer, "video_id", videoId, "page", "1").optJSONArray("msg").optJSONObject(0);
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> find(activity.getSupportFragmentManager(), type) != null);
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private Fragment overlay() {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+    }
+
+    private static ViewPager2 pager(Fragment feed) {
+        return feed.getView().findViewById(R.id.vp2);
+    }
+
+    /** The page at position once its holder is bound and the shared player sits in it. */
+    private static TikTokv2_Adapter.CustomViewHolder playing(Fragment feed, int position) {
+        RecyclerView list = (RecyclerView) pager(feed).getChildAt(0);
+        waitFor("player on page " + position, () -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder != null && ((TikTokv2_Adapter.CustomViewHolder) holder).mPlayerContainer.getChildAt(0) instanceof VideoView;
+        });
+        return (TikTokv2_Adapter.CustomViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Posts a video of a new user (newest, so page 0) and opens the For You feed playing it. */
+    private TikTokv2_Adapter.CustomViewHolder openForYou(String description) {
+        videoId = postVideo(otherUser("Poster"), description);
+        activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        Home_ForYou feed = fragment(Home_ForYou.class);
+        TikTokv2_Adapter.CustomViewHolder page = playing(feed, 0);
+        assertEquals(description, page.desc_txt.getText().toString());
+        assertEquals("Poster Poster", page.username.getText().toString());
+        return page;
+    }
+
+    /** J2: like and follow on the playing video reach the server. */
+    @Test
+    public void forYouLikeAndFollow() {
+        String me = signedInUser("Liker");
+        TikTokv2_Adapter.CustomViewHolder page = openForYou("Like me");
+
+        page.like_layout.performClick();
+        assertEquals("1", page.like_txt.getText().toString());
+        waitFor("like stored", () -> serverVideo(me, videoId).optString("liked").equals("1"));
+        assertEquals("1", serverVideo(me, videoId).optJSONObject("count").optString("like_count"));
+
+        assertEquals(View.VISIBLE, page.imgFollow.getVisibility());
+        page.imgFollow.performClick();
+        waitFor("follow button hidden", () -> page.imgFollow.getVisibility() == View.GONE);
+        assertEquals("1", serverVideo(me, videoId).optString("isfollow"));
+    }
+
+    /** J2: a comment posted in Comment_F comes back to the feed's count through onDataSent. */
+    @Test
+    public void forYouCommentCountComesBack() {
+        signedInUser("Commenter");
+        TikTokv2_Adapter.CustomViewHolder page = openForYou("Comment here");
+        assertEquals("0", page.comment_txt.getText().toString());
+
+        page.comment_layout.performClick();
+        assertTrue(overlay() instanceof Comment_F);
+        View comments = overlay().getView();
+        ((EditText) comments.findViewById(R.id.cm_message_edit)).setText("Nice run");
+        comments.findViewById(R.id.cm_send_btn).performClick();
+
+        waitFor("count back in the feed", () -> page.comment_txt.getText().toString().equals("1"));
+        assertEquals("1 comments", ((TextView) comments.findViewById(R.id.cm_title)).getText().toString());
+    }
+
+    /** J2: share sheet after the interstitial path; profile, sound and hashtag screens open. */
+    @Test
+    public void forYouShareAndScreens() {
+        signedInUser("Viewer");
+        TikTokv2_Adapter.CustomViewHolder page = openForYou("Open #screens");
+        Home_ForYou feed = find(activity.getSupportFragmentManager(), Home_ForYou.class);
+
+        page.shared_layout.performClick();
+        waitFor("share sheet", () -> feed.getChildFragmentManager().findFragmentByTag("") instanceof VideoAction_F);
+        VideoAction_F share = (VideoAction_F) feed.getChildFragmentManager().findFragmentByTag("");
+        assertTrue(share.getDialog().isShowing());
+        share.dismiss();
+
+        page.username.performClick();
+        assertTrue(overlay() instanceof User_Profile_F);
+        activity.onBackPressed();
+        assertNull(overlay());
+
+        page.sound_image_layout.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoList_Main_A.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("section"));
+        assertEquals("Sunny Loop", started.getStringExtra("soundname"));
+
+        ClickableSpan[] tags = ((Spanned) page.desc_txt.getText()).getSpans(0, page.desc_txt.length(), ClickableSpan.class);
+        assertEquals(1, tags.length);
+        tags[0].onClick(page.desc_txt);
+        assertTrue(overlay() instanceof Taged_Videos_F);
+        assertEquals("screens", overlay().getArguments().getString("tag"));
+    }
+
+    /** J3: the Following tab lists only videos of the users one follows. */
+    @Test
+    public void followingFeedShowsFollowedUsers() {
+        String me = signedInUser("Follower");
+        String followed = otherUser("Followed");
+        postVideo(followed, "From a friend");
+        api("follow_users", "fb_id", me, "followed_fb_id", followed, "status", "1");
+        postVideo(otherUser("Stranger"), "From a stranger");
+
+        activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        fragment(Home_F.class);
+        View tabs = activity.findViewById(R.id.forooor);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        activity.findViewById(R.id.tvfollowing).performClick();
+
+        Home_Follwing feed = fragment(Home_Follwing.class);
+        waitFor("following feed", () -> pager(feed).getAdapter().getItemCount() > 0);
+        assertEquals(1, pager(feed).getAdapter().getItemCount());
+        TikTokv2_Adapter.CustomViewHolder page = playing(feed, 0);
+        assertEquals("From a friend", page.desc_txt.getText().toString());
+    }
+
+    /**
+     * For You paging: reaching size-2 loads the next page (200 appends); a 203 ends paging even
+     * when the server has more; another code toasts msg. Following parses the same way.
+     */
+    @Test
+    public void feedPagingAnd203AndErrors() {
+        String me = signedInUser("Pager");
+        String poster = otherUser("Many");
+        for (int i = 0; i < 12; i++) {
+            postVideo(poster, "Video " + i);
+        }
+        activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        Home_ForYou feed = fragment(Home_ForYou.class);
+        ViewPager2 pager = pager(feed);
+        waitFor("first page", () -> pager.getAdapter().getItemCount() == 10);
+
+        pager.setCurrentItem(8, false);
+        waitFor("second page", () -> pager.getAdapter().getItemCount() > 10);
+        int total = pager.getAdapter().getItemCount();
+        assertEquals(Math.min(20, 10 + api("showAllVideos", "fb_id", me, "page", "2").optJSONArray("msg").length()), total);
+
+        feed.Parse_data("{\"code\":\"203\",\"msg\":\"No more data\"}");
+        postVideo(poster, "Late video");
+        for (int i = 0; i < 10; i++) {
+            postVideo(poster, "Filler " + i);
+        }
+        pager.setCurrentItem(total - 2, false);
+        runFor(1500);
+        assertEquals(total, pager.getAdapter().getItemCount());
+        assertNull(ShadowToast.getLatestToast());
+
+        feed.Parse_data("{\"code\":\"201\",\"msg\":\"Feed is down\"}");
+        assertEquals("Feed is down", ShadowToast.getTextOfLatestToast());
+
+        Home_Follwing following = find(activity.getSupportFragmentManager(), Home_Follwing.class);
+        following.Parse_data("{\"code\":\"500\",\"msg\":\"Following is down\"}");
+        assertEquals("Following is down", ShadowToast.getTextOfLatestToast());
+    }
+}
