@@ -71,6 +71,8 @@ public class WatchVideosTest extends AppTestBase {
         assertEquals("0", page.comment_txt.getText().toString());
 
         EditText bar = activity.findViewById(R.id.message_edit);
+        activity.findViewById(R.id.send_btn).performClick();
+        assertEquals("an empty comment is not sent", View.VISIBLE, activity.findViewById(R.id.send_btn).getVisibility());
         bar.setText("First!");
         activity.findViewById(R.id.send_btn).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.send_btn).getVisibility());

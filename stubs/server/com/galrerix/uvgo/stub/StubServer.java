@@ -4,14 +4,14 @@
  * file), sounds, likes, follows, comments, views, privacy flags, chats and notifications; every
  * list is computed from that state. Plain com.sun.net.httpserver, bound to 127.0.0.1 only.
  *
- *   POST /api/<name>         JSON body -> JSON reply, shapes of shared api.md and contract.md
+ *   POST /api/<name>         JSON body -> JSON reply, in the shapes the app's parsers read
  *   POST /appinfo/api.php    form method_name=app_settings -> {"appinfo":{...}} from app_settings.json
  *   GET  /files/<name>       stored videos, thumbnails and seed images
  *   GET  /policy/<name>      a small HTML page
  *
  * Stored URLs are kept as paths ("/files/x.mp4") and written out with the base URL the request
  * came to (its Host header), so they point at this same server.
- * Run: java -cp <android-all jar>:<classes> com.galrerix.uvgo.stub.StubServer [port] [seed.json]
+ * Run: see README.md (args: [port] [seed.json])
  */
 package com.galrerix.uvgo.stub;
 

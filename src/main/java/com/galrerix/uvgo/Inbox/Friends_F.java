@@ -1,87 +1,57 @@
 package com.galrerix.uvgo.Inbox;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrerix.uvgo.AppDelegate;
-import com.galrerix.uvgo.Main_Menu.RelateToFragment_OnBack.RootFragment;
 import com.galrerix.uvgo.Profile.User_Profile_F;
 import com.galrerix.uvgo.R;
-import com.galrerix.uvgo.SimpleClasses.ApiRequest;
-import com.galrerix.uvgo.SimpleClasses.Callback;
-import com.galrerix.uvgo.SimpleClasses.CustomSwipeToRefresh;
 import com.galrerix.uvgo.SimpleClasses.Variables;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Friends tab of the inbox: the users the signed-in user follows (getFollowings). A row opens that
  * user's profile. Loaded each time the tab becomes visible and on pull-to-refresh.
  */
-public class Friends_F extends RootFragment {
-
-    View view;
-    Context context;
-    RecyclerView recyclerView;
-    Users_Adapter adapter;
-    ProgressBar progress_bar;
-    ArrayList<User_Get_Set> datalist;
-    RelativeLayout no_data_layout;
-    CustomSwipeToRefresh swiperefresh;
-    boolean isVisibleToUser = false;
+public class Friends_F extends Inbox_Page_F<User_Get_Set> {
 
     public Friends_F() {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_friends, container, false);
-        context = getContext();
+    protected int Get_layout() {
+        return R.layout.fragment_friends;
+    }
 
-        datalist = new ArrayList<>();
+    @Override
+    protected String Get_url() {
+        return Variables.getFollowings;
+    }
 
-        no_data_layout = view.findViewById(R.id.no_data_layout);
-        progress_bar = view.findViewById(R.id.progress_bar);
-        swiperefresh = view.findViewById(R.id.swiperefresh);
-        recyclerView = view.findViewById(R.id.recylerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setHasFixedSize(true);
-
-        adapter = new Users_Adapter(getActivity(), datalist, new Users_Adapter.OnItemClickListener() {
+    @Override
+    protected RecyclerView.Adapter Make_adapter(ArrayList<User_Get_Set> datalist) {
+        return new Users_Adapter(getActivity(), datalist, new Users_Adapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, User_Get_Set item) {
                 OpenProfile(item);
             }
         });
-        recyclerView.setAdapter(adapter);
+    }
 
-        swiperefresh.setColorSchemeResources(R.color.white);
-        swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                Call_Api_For_get_Followings();
-            }
-        });
-
-        // The first request comes from setUserVisibleHint.
-        progress_bar.setVisibility(View.VISIBLE);
-        return view;
+    @Override
+    protected User_Get_Set Parse_item(JSONObject object) {
+        User_Get_Set item = new User_Get_Set();
+        item.fb_id = object.optString("fb_id");
+        item.first_name = object.optString("first_name");
+        item.last_name = object.optString("last_name");
+        item.username = object.optString("username");
+        item.profile_pic = object.optString("profile_pic");
+        return item;
     }
 
     private void OpenProfile(User_Get_Set item) {
@@ -94,93 +64,5 @@ public class Friends_F extends RootFragment {
         AppDelegate.user_pic = item.profile_pic;
         fragmentTransaction.addToBackStack(myProfileFragment.getClass().getName());
         fragmentTransaction.replace(R.id.MainMenuFragment, myProfileFragment).commit();
-    }
-
-    /**
-     * Signed out there is nothing to ask for: the empty view is shown.
-     */
-    private void Call_Api_For_get_Followings() {
-        if (!AppDelegate.sharedPreferences.getBoolean(Variables.islogin, false)) {
-            datalist.clear();
-            adapter.notifyDataSetChanged();
-            progress_bar.setVisibility(View.GONE);
-            swiperefresh.setRefreshing(false);
-            no_data_layout.setVisibility(View.VISIBLE);
-            return;
-        }
-
-        JSONObject parameters = new JSONObject();
-        try {
-            parameters.put("fb_id", AppDelegate.sharedPreferences.getString(Variables.u_id, "0"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        ApiRequest.Call_Api(getActivity(), Variables.getFollowings, parameters, new Callback() {
-            @Override
-            public void ResponceSuccess(String resp) {
-                swiperefresh.setRefreshing(false);
-                progress_bar.setVisibility(View.GONE);
-                Parse_data(resp);
-            }
-
-            @Override
-            public void ResponceFailes(String data) {
-                swiperefresh.setRefreshing(false);
-                progress_bar.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    /**
-     * "200" replaces the list with msg, "203" empties it, any other code toasts msg.
-     */
-    public void Parse_data(String responce) {
-        try {
-            JSONObject response = new JSONObject(responce);
-            String code = response.optString("code");
-            if (code.equals("200")) {
-                JSONArray msgArray = response.getJSONArray("msg");
-                datalist.clear();
-                for (int i = 0; i < msgArray.length(); i++) {
-                    JSONObject object = msgArray.optJSONObject(i);
-                    User_Get_Set item = new User_Get_Set();
-                    item.fb_id = object.optString("fb_id");
-                    item.first_name = object.optString("first_name");
-                    item.last_name = object.optString("last_name");
-                    item.username = object.optString("username");
-                    item.profile_pic = object.optString("profile_pic");
-                    datalist.add(item);
-                }
-                adapter.notifyDataSetChanged();
-                no_data_layout.setVisibility(datalist.isEmpty() ? View.VISIBLE : View.GONE);
-            } else if (code.equals("203")) {
-                datalist.clear();
-                adapter.notifyDataSetChanged();
-                no_data_layout.setVisibility(View.VISIBLE);
-            } else {
-                Toast.makeText(getActivity(), "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        this.isVisibleToUser = isVisibleToUser;
-        if (isVisibleToUser) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (datalist != null && getActivity() != null) {
-                        progress_bar.setVisibility(View.VISIBLE);
-                        Call_Api_For_get_Followings();
-                    }
-                }
-            }, 500);
-        }
     }
 }
