@@ -34,52 +34,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Base64;
 
 /** The two home feeds (For You, Following) inside MainMenuActivity, and their paging rules. */
-public class HomeFeedTest extends AppTestBase {
+public class HomeFeedTest extends UiTestBase {
 
     private MainMenuActivity activity;
     private String videoId;
 
-    /** A new video of owner; the feeds list newest first. */
-    static String postVideo(String owner, String description) {
-        try {
-            return api("uploadVideo", "fb_id", owner, "file_name", "clip.mp4", "sound_id", "1", "description", description,
-                    "video", Base64.getEncoder().encodeToString(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
-                    .getJSONObject("msg").getString("id");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static String otherUser(String first) {
-        String id = "other_" + first.toLowerCase() + "_" + System.nanoTime();
-        api("signup", "fb_id", id, "first_name", first, "last_name", "Poster", "profile_pic", "/files/avatar_seed_user_1.jpg", "gender", "f");
-        return id;
-    }
-
     /** The video as the server shows it to viewer now. */
     static JSONObject serverVideo(String viewer, String videoId) {
         return api("showAllVideos", "fb_id", viewer, "video_id", videoId, "page", "1").optJSONArray("msg").optJSONObject(0);
-    }
-
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    private <T extends Fragment> T fragment(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> find(activity.getSupportFragmentManager(), type) != null);
-        return find(activity.getSupportFragmentManager(), type);
     }
 
     private Fragment overlay() {
@@ -103,12 +67,12 @@ public class HomeFeedTest extends AppTestBase {
 
     /** Posts a video of a new user (newest, so page 0) and opens the For You feed playing it. */
     private TikTokv2_Adapter.CustomViewHolder openForYou(String description) {
-        videoId = postVideo(otherUser("Poster"), description);
+        videoId = upload(otherUser("Poster"), description);
         activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        Home_ForYou feed = fragment(Home_ForYou.class);
+        Home_ForYou feed = await(activity.getSupportFragmentManager(), Home_ForYou.class);
         TikTokv2_Adapter.CustomViewHolder page = playing(feed, 0);
         assertEquals(description, page.desc_txt.getText().toString());
-        assertEquals("Poster Poster", page.username.getText().toString());
+        assertEquals("Poster Tester", page.username.getText().toString());
         return page;
     }
 
@@ -182,17 +146,17 @@ public class HomeFeedTest extends AppTestBase {
     public void followingFeedShowsFollowedUsers() {
         String me = signedInUser("Follower");
         String followed = otherUser("Followed");
-        postVideo(followed, "From a friend");
+        upload(followed, "From a friend");
         api("follow_users", "fb_id", me, "followed_fb_id", followed, "status", "1");
-        postVideo(otherUser("Stranger"), "From a stranger");
+        upload(otherUser("Stranger"), "From a stranger");
 
         activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        fragment(Home_F.class);
+        await(activity.getSupportFragmentManager(), Home_F.class);
         View tabs = activity.findViewById(R.id.forooor);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         activity.findViewById(R.id.tvfollowing).performClick();
 
-        Home_Follwing feed = fragment(Home_Follwing.class);
+        Home_Follwing feed = await(activity.getSupportFragmentManager(), Home_Follwing.class);
         waitFor("following feed", () -> pager(feed).getAdapter().getItemCount() > 0);
         assertEquals(1, pager(feed).getAdapter().getItemCount());
         TikTokv2_Adapter.CustomViewHolder page = playing(feed, 0);
@@ -208,10 +172,10 @@ public class HomeFeedTest extends AppTestBase {
         String me = signedInUser("Pager");
         String poster = otherUser("Many");
         for (int i = 0; i < 12; i++) {
-            postVideo(poster, "Video " + i);
+            upload(poster, "Video " + i);
         }
         activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        Home_ForYou feed = fragment(Home_ForYou.class);
+        Home_ForYou feed = await(activity.getSupportFragmentManager(), Home_ForYou.class);
         ViewPager2 pager = pager(feed);
         waitFor("first page", () -> pager.getAdapter().getItemCount() == 10);
 
@@ -221,9 +185,9 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals(Math.min(20, 10 + api("showAllVideos", "fb_id", me, "page", "2").optJSONArray("msg").length()), total);
 
         feed.Parse_data("{\"code\":\"203\",\"msg\":\"No more data\"}");
-        postVideo(poster, "Late video");
+        upload(poster, "Late video");
         for (int i = 0; i < 10; i++) {
-            postVideo(poster, "Filler " + i);
+            upload(poster, "Filler " + i);
         }
         pager.setCurrentItem(total - 2, false);
         runFor(1500);

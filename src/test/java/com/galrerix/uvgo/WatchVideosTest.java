@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /** J4: WatchVideos_A opened with a list and a start position, and by a video id. */
-public class WatchVideosTest extends AppTestBase {
+public class WatchVideosTest extends UiTestBase {
 
     private static TikTokv2_Adapter.CustomViewHolder playing(WatchVideos_A activity, int position) {
         ViewPager2 pager = activity.findViewById(R.id.vp2);
@@ -39,8 +39,8 @@ public class WatchVideosTest extends AppTestBase {
     @Test
     public void listAtPositionPlaysThatVideo() {
         String me = signedInUser("Watcher");
-        HomeFeedTest.postVideo(HomeFeedTest.otherUser("Older"), "The older one");
-        HomeFeedTest.postVideo(HomeFeedTest.otherUser("Newer"), "The newer one");
+        upload(otherUser("Older"), "The older one");
+        upload(otherUser("Newer"), "The newer one");
         JSONArray rows = api("showAllVideos", "fb_id", me, "page", "1").optJSONArray("msg");
         ArrayList<Home_Get_Set> list = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -53,15 +53,15 @@ public class WatchVideosTest extends AppTestBase {
 
         TikTokv2_Adapter.CustomViewHolder page = playing(activity, 1);
         assertEquals("The older one", page.desc_txt.getText().toString());
-        assertEquals("Older Poster", page.username.getText().toString());
+        assertEquals("Older Tester", page.username.getText().toString());
         assertEquals(list.get(1).fb_id, AppDelegate.user_id);
     }
 
     @Test
     public void byVideoIdThenCommentFromTheBar() {
         String me = signedInUser("Talker");
-        String videoId = HomeFeedTest.postVideo(HomeFeedTest.otherUser("Owner"), "Say something");
-        HomeFeedTest.postVideo(HomeFeedTest.otherUser("Later"), "Posted later");
+        String videoId = upload(otherUser("Owner"), "Say something");
+        upload(otherUser("Later"), "Posted later");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchVideos_A.class).putExtra("video_id", videoId);
         WatchVideos_A activity = Robolectric.buildActivity(WatchVideos_A.class, intent).setup().get();
