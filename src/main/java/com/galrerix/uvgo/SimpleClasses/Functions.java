@@ -115,7 +115,7 @@ public class Functions {
     }
 
     /**
-     * One video object of the API ("V" of api.md) as the screens' row, parsed like the feeds do;
+     * One video object of the API as the screens' row, parsed like the feeds do;
      * user_info, sound, sound.audio_path and count must be present.
      */
     public static Home_Get_Set Parse_video(JSONObject objdata) {
