@@ -25,10 +25,12 @@ import com.galrerix.uvgo.Home.Home_Follwing;
 import com.galrerix.uvgo.Home.Home_ForYou;
 import com.galrerix.uvgo.Home.TikTokv2_Adapter;
 import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
+import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
 import com.galrerix.uvgo.Profile.User_Profile_F;
 import com.galrerix.uvgo.Taged.Taged_Videos_F;
 import com.galrerix.uvgo.VideoAction.VideoAction_F;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +58,7 @@ public class HomeFeedTest extends UiTestBase {
     }
 
     /** The page at position once its holder is bound and the shared player sits in it. */
-    private static TikTokv2_Adapter.CustomViewHolder playing(Fragment feed, int position) {
+    static TikTokv2_Adapter.CustomViewHolder playing(Fragment feed, int position) {
         RecyclerView list = (RecyclerView) pager(feed).getChildAt(0);
         waitFor("player on page " + position, () -> {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -91,6 +93,32 @@ public class HomeFeedTest extends UiTestBase {
         page.imgFollow.performClick();
         waitFor("follow button hidden", () -> page.imgFollow.getVisibility() == View.GONE);
         assertEquals("1", serverVideo(me, videoId).optString("isfollow"));
+    }
+
+    /** Issue 10: after a visit to Discover, Follow in For You follows the owner of the video on screen. */
+    @Test
+    public void followAfterDiscoverFollowsTheVideoOnScreen() {
+        String me = signedInUser("Fan");
+        String lotte = otherUser("Lotte");
+        upload(lotte, "Lotte dances");
+        String ravi = otherUser("Ravi");
+        upload(ravi, "Ravi cooks");
+        activity = startApp().get();
+        Home_ForYou feed = await(activity.getSupportFragmentManager(), Home_ForYou.class);
+        playing(feed, 0);
+        pager(feed).setCurrentItem(1, false);
+        TikTokv2_Adapter.CustomViewHolder page = playing(feed, 1);
+        assertEquals("Lotte dances", page.desc_txt.getText().toString());
+
+        MainMenuFragment.tabLayout.getTabAt(1).select();
+        waitFor("Discover playing Ravi's video", () -> ravi.equals(AppDelegate.user_id));
+        MainMenuFragment.tabLayout.getTabAt(0).select();
+        runFor(500);
+        page.imgFollow.performClick();
+        waitFor("follow button hidden", () -> page.imgFollow.getVisibility() == View.GONE);
+        JSONArray followings = api("getFollowings", "fb_id", me).optJSONArray("msg");
+        assertEquals(1, followings.length());
+        assertEquals(lotte, followings.optJSONObject(0).optString("fb_id"));
     }
 
     /** J2: a comment posted in Comment_F comes back to the feed's count through onDataSent. */
@@ -161,6 +189,28 @@ public class HomeFeedTest extends UiTestBase {
         assertEquals(1, pager(feed).getAdapter().getItemCount());
         TikTokv2_Adapter.CustomViewHolder page = playing(feed, 0);
         assertEquals("From a friend", page.desc_txt.getText().toString());
+    }
+
+    /** Issue 10: after a "203" on an empty Following feed, a refresh lets it page again. */
+    @Test
+    public void followingPagesAgainAfterARefresh() {
+        String me = signedInUser("Late");
+        activity = startApp().get();
+        await(activity.getSupportFragmentManager(), Home_F.class);
+        activity.findViewById(R.id.tvfollowing).performClick();
+        ViewPager2 pager = pager(await(activity.getSupportFragmentManager(), Home_Follwing.class));
+        runFor(1500); // the empty feed's "203"
+        for (String friend : new String[]{otherUser("Kai"), otherUser("Mia")}) {
+            for (int i = 0; i < 6; i++) {
+                upload(friend, "Clip " + i);
+            }
+            api("follow_users", "fb_id", me, "followed_fb_id", friend, "status", "1");
+        }
+
+        Home_Follwing.swipeRefreshListnerFollowing.onRefresh();
+        waitFor("first page", () -> pager.getAdapter().getItemCount() == 10);
+        pager.setCurrentItem(8, false);
+        waitFor("second page", () -> pager.getAdapter().getItemCount() == 12);
     }
 
     /**

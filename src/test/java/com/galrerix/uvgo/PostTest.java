@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrerix.uvgo.Accounts.Login_A;
 import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
 import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
 import com.galrerix.uvgo.Profile.draft.DraftVideos_F;
@@ -164,6 +166,27 @@ public class PostTest extends MediaTestBase {
             List<String> shown = rows(suggestions);
             return shown.contains("#night") && !shown.contains("#fitness") && !shown.contains("#sunny");
         });
+    }
+
+    /** Issue 10: the heart sends a signed-out user to sign in, and keeps a signed-in user's favourite. */
+    @Test
+    public void soundHeartKeepsTheFavourite() {
+        View list = Robolectric.buildActivity(SoundList_Main_A.class).setup().get().getWindow().getDecorView();
+        waitFor("sound list", () -> row(list, "Sunny Loop") != null);
+        row(list, "Sunny Loop").findViewById(R.id.fav_btn).performClick();
+        started(Login_A.class);
+
+        signedInUser("Fan");
+        row(list, "Sunny Loop").findViewById(R.id.fav_btn).performClick();
+        waitFor("filled heart", () -> heart(list, "Sunny Loop") == R.drawable.ic_my_isfavourite);
+        View again = Robolectric.buildActivity(SoundList_Main_A.class).setup().get().getWindow().getDecorView();
+        waitFor("sound list again", () -> row(again, "Night Drive") != null);
+        assertEquals(R.drawable.ic_my_isfavourite, heart(again, "Sunny Loop"));
+        assertEquals(R.drawable.ic_my_favourite, heart(again, "Night Drive"));
+    }
+
+    private static int heart(View list, String sound) {
+        return shadowOf(((ImageButton) row(list, sound).findViewById(R.id.fav_btn)).getDrawable()).getCreatedFromResId();
     }
 
     /** Chooses an entry of the "+" tab's dialog. */

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrerix.uvgo.Home.Home_ForYou;
 import com.galrerix.uvgo.Home.Home_Get_Set;
 import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
 import com.galrerix.uvgo.Profile.DownloadUserVideos.DownLoadVideos_F;
@@ -73,6 +74,22 @@ public class ProfileTest extends UiTestBase {
         grid(profile, 3, DraftVideos_F.class, 1);
     }
 
+    /** Issue 10: another user's profile, opened from the feed, shows their tiles without Delete or Edit. */
+    @Test
+    public void othersTilesHaveNoDeleteOrEdit() {
+        signedInUser("Vic");
+        upload(otherUser("Wes"), "Not yours");
+        FragmentManager fm = startApp().get().getSupportFragmentManager();
+        HomeFeedTest.playing(await(fm, Home_ForYou.class), 0).username.performClick();
+        fm.executePendingTransactions();
+        User_Profile_F profile = (User_Profile_F) fm.findFragmentById(R.id.MainMenuFragment);
+        waitFor("Wes's profile", () -> screenText(profile.getView()).contains("Wes Tester"));
+
+        View tile = grid(profile, 0, UserVideo_F.class, 1).getChildAt(0);
+        assertEquals(View.GONE, tile.findViewById(R.id.imgdeletevideo).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.imgeditvideo).getVisibility());
+    }
+
     @Test
     public void deletingOwnVideoRemovesItOnTheServerAndReloads() throws Exception {
         String me = signedInUser("Dora");
@@ -80,6 +97,7 @@ public class ProfileTest extends UiTestBase {
         User_Profile_F profile = openProfile("Dora Tester");
         RecyclerView grid = grid(profile, 0, UserVideo_F.class, 1);
 
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgdeletevideo).getVisibility());
         grid.getChildAt(0).findViewById(R.id.imgdeletevideo).performClick();
         confirmDialog();
         View empty = find(profile.getChildFragmentManager(), UserVideo_F.class).getView().findViewById(R.id.no_data_layout);
@@ -93,6 +111,7 @@ public class ProfileTest extends UiTestBase {
         String video = upload(me, "Old words");
         RecyclerView grid = grid(openProfile("Eli Tester"), 0, UserVideo_F.class, 1);
 
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgeditvideo).getVisibility());
         grid.getChildAt(0).findViewById(R.id.imgeditvideo).performClick();
         Intent edit = started(Post_Edit_A.class);
         assertEquals(video, ((Home_Get_Set) edit.getSerializableExtra("item")).video_id);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own API server and for the app-info server, for local runs and tests.
  * Everything is kept in memory: users (signup), videos (uploadVideo, downloadfromtiktok, seed
- * file), sounds, likes, follows, comments, views, privacy flags, chats and notifications; every
- * list is computed from that state. Plain com.sun.net.httpserver, bound to 127.0.0.1 only.
+ * file), sounds and favourite sounds, likes, follows, comments, views, privacy flags, chats and
+ * notifications; every list is computed from that state. Plain com.sun.net.httpserver, bound to
+ * 127.0.0.1 only.
  *
  *   POST /api/<name>         JSON body -> JSON reply, in the shapes the app's parsers read
  *   POST /appinfo/api.php    form method_name=app_settings -> {"appinfo":{...}} from app_settings.json
@@ -106,6 +107,7 @@ public class StubServer {
     private final List<Like> likes = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
     private final List<String[]> follows = new ArrayList<>(); // {follower, followed}
+    private final List<String[]> favSounds = new ArrayList<>(); // {fb_id, sound_id}
     private final List<Message> messages = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -515,6 +517,7 @@ public class StubServer {
                 likes.removeIf(l -> l.fb_id.equals(id));
                 comments.removeIf(c -> c.fb_id.equals(id));
                 follows.removeIf(f -> f[0].equals(id) || f[1].equals(id));
+                favSounds.removeIf(f -> f[0].equals(id));
                 messages.removeIf(m -> m.sender_id.equals(id) || m.receiver_id.equals(id));
                 notifications.removeIf(n -> n.fb_id.equals(id) || n.owner.equals(id));
                 return ok("Account deleted");
@@ -628,7 +631,7 @@ public class StubServer {
                     }
                 } else if (type.equals("sounds")) {
                     for (Sound so : sounds.values()) {
-                        if (so.sound_name.toLowerCase(Locale.ROOT).contains(k)) rows.add(soundJson(so));
+                        if (so.sound_name.toLowerCase(Locale.ROOT).contains(k)) rows.add(soundJson(so, me));
                     }
                 } else {
                     return err("201", "Unknown search type");
@@ -649,15 +652,26 @@ public class StubServer {
                 return paged(rows, b);
             }
             case "allSounds": {
+                String me = s(b, "fb_id");
                 Map<String, JSONArray> sections = new LinkedHashMap<>();
                 for (Sound so : sounds.values()) {
-                    sections.computeIfAbsent(so.section, k -> new JSONArray()).put(soundJson(so));
+                    sections.computeIfAbsent(so.section, k -> new JSONArray()).put(soundJson(so, me));
                 }
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, JSONArray> e : sections.entrySet()) {
                     list.put(new JSONObject().put("section_name", e.getKey()).put("sections_sounds", e.getValue()));
                 }
                 return list.length() == 0 ? err("203", "No sounds") : ok(list);
+            }
+            case "fav_sound": {
+                String me = s(b, "fb_id");
+                if (!users.containsKey(me)) return noUser();
+                Sound so = sounds.get(s(b, "sound_id"));
+                if (so == null) return err("201", "Sound not found");
+                favSounds.removeIf(f -> f[0].equals(me) && f[1].equals(so.id));
+                if (!s(b, "fav").equals("1")) return ok("Removed from favourites");
+                favSounds.add(new String[]{me, so.id});
+                return ok("Added to favourites");
             }
             case "chatList": {
                 String me = s(b, "fb_id");
@@ -869,7 +883,7 @@ public class StubServer {
                 .put("disable_liked_video", u.disable_liked_video);
     }
 
-    private JSONObject soundJson(Sound so) throws JSONException {
+    private JSONObject soundJson(Sound so, String viewer) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("id", so.id);
         o.put("sound_name", so.sound_name);
@@ -878,6 +892,11 @@ public class StubServer {
         o.put("section", so.section);
         o.put("audio_path", new JSONObject().put("mp3", url(so.mp3)).put("acc", url(so.acc)));
         o.put("created", so.created);
+        boolean fav = false;
+        for (String[] f : favSounds) {
+            fav |= f[0].equals(viewer) && f[1].equals(so.id);
+        }
+        o.put("is_fav", fav ? "1" : "0");
         return o;
     }
 

@@ -190,8 +190,8 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // isLoading blocks repeat requests while a page is in flight and is cleared only
-                // by a "200" response. isLastPage stops paging for good once the server answers
-                // "203".
+                // by a "200" response. isLastPage stops paging once the server answers "203",
+                // until a refresh.
                 if (!isLoading && !isLastPage) {
                     // Fires when the last item is on screen. It is skipped while the list holds
                     // fewer than PAGE_SIZE items, so a short first page never asks for page 2.
@@ -224,6 +224,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
                 Release_Privious_Player();
                 currentPage = -1;
                 pagination_index = 1;
+                isLastPage = false;
                 data_list.clear();
                 // Detaching and reattaching both the adapter and the layout manager drops the
                 // recycled item views, so no stale player view or thumbnail survives the refresh.
@@ -520,10 +521,10 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
     /*follow the user of the current video*/
     public void Follow_User() {
 
-        // The followed user is AppDelegate.user_id, which Set_Player sets to the owner of the
-        // current video. On success the flag is written to the item at currentPage.
+        // The followed user is the owner of the video at currentPage. On success the flag is
+        // written to that item.
         Functions.Call_Api_For_Follow_or_unFollow(getActivity(),
-                AppDelegate.sharedPreferences.getString(Variables.u_id, ""), AppDelegate.user_id, "1", new API_CallBack() {
+                AppDelegate.sharedPreferences.getString(Variables.u_id, ""), data_list.get(currentPage).fb_id, "1", new API_CallBack() {
                     @Override
                     public void ArrayData(ArrayList arrayList) {
 

@@ -312,14 +312,15 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
         swiperefreshFollowing.setProgressViewOffset(false, 0, 200);
         swiperefreshFollowing.setColorSchemeResources(R.color.white);
 
-        // Resets to page 1 and empties the list before requesting, so the fresh page fills from
-        // index 0. Pending preloads and the video cache are dropped too.
+        // Resets to page 1, lets paging run again and empties the list before requesting, so the
+        // fresh page fills from index 0. Pending preloads and the video cache are dropped too.
         swipeRefreshListnerFollowing = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Release_Privious_Player();
                 mCurPos = 0;
                 pagination_index = 1;
+                isLastPage = false;
                 data_list.clear();
                 mPreloadManager.removeAllPreloadTask();
                 ProxyVideoCacheManager.clearAllCache(getActivity());
@@ -508,13 +509,13 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
 
 
     /**
-     * Follows the user in AppDelegate.user_id, which Set_Player sets to the current video's
-     * author. On success, only the item at mCurPos is marked and rebound.
+     * Follows the author of the video at mCurPos. On success, only that item is marked and
+     * rebound.
      */
     public void Follow_User() {
 
         Functions.Call_Api_For_Follow_or_unFollow(getActivity(),
-                AppDelegate.sharedPreferences.getString(Variables.u_id, ""), AppDelegate.user_id, "1", new API_CallBack() {
+                AppDelegate.sharedPreferences.getString(Variables.u_id, ""), data_list.get(mCurPos).fb_id, "1", new API_CallBack() {
                     @Override
                     public void ArrayData(ArrayList arrayList) {
 
@@ -602,8 +603,8 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
             Home_Get_Set item = data_list.get(pos);
             homeitem = item;
 
-            // Publishes the shown video's author globally, because Follow_User and other screens
-            // read AppDelegate.user_id.
+            // Publishes the shown video's author globally, because other screens read
+            // AppDelegate.user_id.
             AppDelegate.user_id = item.fb_id;
             AppDelegate.user_name = item.first_name + " " + item.last_name;
             AppDelegate.user_pic = item.profile_pic;
@@ -743,8 +744,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
                     if (privious_player_ff != null)
                         privious_player_ff.pause();
                 }
-                // Re-publishes the current author so follow and profile actions target this feed's
-                // video.
+                // Re-publishes the current author so profile actions target this feed's video.
                 if (homeitem != null) {
                     AppDelegate.user_id = homeitem.fb_id;
                     AppDelegate.user_name = homeitem.first_name + " " + homeitem.last_name;

@@ -338,6 +338,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
                 Release_Privious_Player();
                 mCurPos = 0;
                 pagination_index = 1;
+                isLastPage = false;
 
                 data_list.clear();
 
@@ -535,7 +536,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
         Functions.Call_Api_For_Follow_or_unFollow(
                 getActivity(),
                 AppDelegate.sharedPreferences.getString(Variables.u_id, ""),
-                AppDelegate.user_id,
+                data_list.get(mCurPos).fb_id,
                 "1",
                 new API_CallBack() {
                     @Override
@@ -545,9 +546,8 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
                     @Override
                     public void OnSuccess(String responce) {
-                        // The follow applies to AppDelegate.user_id. Set_Player keeps that set to
-                        // the author of the page being played, so the result is written to mCurPos
-                        // and to the holder of that page.
+                        // The follow applies to the author of the page being played, so the
+                        // result is written to mCurPos and to the holder of that page.
                         data_list.get(mCurPos).isfollow = "1";
                         data_list.get(mCurPos).isPlaying = true;
                         viewHolder.imgFollow.setVisibility(View.GONE);
@@ -566,8 +566,8 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
     public void Set_Player(int position) {
         if (data_list.size() > position) {
             homeitem = data_list.get(position);
-            // These globals describe the author of the page being played. Profile and follow
-            // actions elsewhere read them.
+            // These globals describe the author of the page being played. Profile actions
+            // elsewhere read them.
             AppDelegate.user_id = homeitem.fb_id;
             AppDelegate.user_name = homeitem.first_name + " " + homeitem.last_name;
             AppDelegate.user_pic = homeitem.profile_pic;

@@ -11,14 +11,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.galrerix.uvgo.AppDelegate;
 import com.galrerix.uvgo.Home.Home_Get_Set;
 import com.galrerix.uvgo.R;
+import com.galrerix.uvgo.SimpleClasses.Variables;
 
 import java.util.ArrayList;
 
 /**
- * Video tiles of the profile tabs. type "VideoTab" shows the delete and edit controls,
- * "DownloadTab" only delete. A tap on the tile, delete or edit goes to the listener.
+ * Video tiles of the profile tabs. type "VideoTab" shows the delete and edit controls on the
+ * signed-in user's own videos only, "DownloadTab" only delete. A tap on the tile, delete or edit goes to the listener.
  */
 public class MyVideos_Adapter extends RecyclerView.Adapter<MyVideos_Adapter.CustomViewHolder> {
 
@@ -60,8 +62,9 @@ public class MyVideos_Adapter extends RecyclerView.Adapter<MyVideos_Adapter.Cust
 
         holder.view_txt.setText(dataObj.views);
 
-        holder.imgdeletevideo.setVisibility(View.VISIBLE);
-        holder.imgeditvideo.setVisibility("VideoTab".equals(type) ? View.VISIBLE : View.GONE);
+        boolean own = AppDelegate.sharedPreferences.getString(Variables.u_id, "").equals(dataObj.fb_id);
+        holder.imgdeletevideo.setVisibility("DownloadTab".equals(type) || own ? View.VISIBLE : View.GONE);
+        holder.imgeditvideo.setVisibility("VideoTab".equals(type) && own ? View.VISIBLE : View.GONE);
 
         holder.bind(position, dataObj, listener);
     }

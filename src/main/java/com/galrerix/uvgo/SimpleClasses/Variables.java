@@ -69,6 +69,7 @@ public class Variables {
     public static String videosOfSound = api + "videosOfSound";
     public static String videosOfTag = api + "videosOfTag";
     public static String allSounds = api + "allSounds";
+    public static String fav_sound = api + "fav_sound";
     public static String chatList = api + "chatList";
     public static String getChat = api + "getChat";
     public static String sendMessage = api + "sendMessage";

@@ -1,5 +1,6 @@
 package com.galrerix.uvgo.SoundLists;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrerix.uvgo.Accounts.Login_A;
 import com.galrerix.uvgo.AppDelegate;
 import com.galrerix.uvgo.R;
 import com.galrerix.uvgo.SimpleClasses.ApiRequest;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Sound picker. The categories from allSounds are listed by Sounds_Adapter. Tapping a sound plays
  * a preview; its done button chooses it (Variables.Selected_sound_id / Selected_sound_name) and
- * closes the screen.
+ * closes the screen. Its heart flips the sound's favourite for the signed-in user (fav_sound).
  */
 public class SoundList_Main_A extends AppCompatActivity {
 
@@ -54,7 +56,7 @@ public class SoundList_Main_A extends AppCompatActivity {
                 if (view.getId() == R.id.done) {
                     Select_sound(item);
                 } else if (view.getId() == R.id.fav_btn) {
-                    // There are no server-side favourites.
+                    Fav_sound(item);
                 } else {
                     Play_preview(item);
                 }
@@ -122,7 +124,7 @@ public class SoundList_Main_A extends AppCompatActivity {
                             item.thum = object.optString("thum");
                             item.section = object.optString("section");
                             item.date_created = object.optString("created");
-                            item.is_fav = "0";
+                            item.is_fav = object.optString("is_fav");
                             item.mp3_path = "";
                             item.acc_path = "";
                             JSONObject audio_path = object.optJSONObject("audio_path");
@@ -142,6 +144,49 @@ public class SoundList_Main_A extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Signed out, opens sign-in. Otherwise asks the server to flip the favourite and, on "200",
+     * flips is_fav and the icon; any other reply toasts msg.
+     */
+    private void Fav_sound(final Sounds_GetSet item) {
+        if (!AppDelegate.sharedPreferences.getBoolean(Variables.islogin, false)) {
+            startActivity(new Intent(this, Login_A.class));
+            overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
+            return;
+        }
+        final String fav = item.is_fav.equals("1") ? "0" : "1";
+        JSONObject parameters = new JSONObject();
+        try {
+            parameters.put("fb_id", AppDelegate.sharedPreferences.getString(Variables.u_id, "0"));
+            parameters.put("sound_id", item.id);
+            parameters.put("fav", fav);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ApiRequest.Call_Api(this, Variables.fav_sound, parameters, new Callback() {
+            @Override
+            public void ResponceSuccess(String resp) {
+                try {
+                    JSONObject response = new JSONObject(resp);
+                    if (response.optString("code").equals("200")) {
+                        item.is_fav = fav;
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(SoundList_Main_A.this, "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void ResponceFailes(String data) {
+                Toast.makeText(SoundList_Main_A.this, data, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
