@@ -2,11 +2,8 @@ package com.galrerix.uvgo.Inbox;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrerix.uvgo.AppDelegate;
-import com.galrerix.uvgo.Profile.User_Profile_F;
 import com.galrerix.uvgo.R;
 import com.galrerix.uvgo.SimpleClasses.Variables;
 
@@ -35,10 +32,10 @@ public class Friends_F extends Inbox_Page_F<User_Get_Set> {
 
     @Override
     protected RecyclerView.Adapter Make_adapter(ArrayList<User_Get_Set> datalist) {
-        return new Users_Adapter(getActivity(), datalist, new Users_Adapter.OnItemClickListener() {
+        return new Users_Adapter(getActivity(), datalist, new Users_Adapter.OnItemClickListener<User_Get_Set>() {
             @Override
             public void onItemClick(View view, int position, User_Get_Set item) {
-                OpenProfile(item);
+                OpenProfile(item.fb_id, item.first_name + " " + item.last_name, item.profile_pic);
             }
         });
     }
@@ -52,17 +49,5 @@ public class Friends_F extends Inbox_Page_F<User_Get_Set> {
         item.username = object.optString("username");
         item.profile_pic = object.optString("profile_pic");
         return item;
-    }
-
-    private void OpenProfile(User_Get_Set item) {
-        User_Profile_F myProfileFragment = new User_Profile_F("Other");
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-        // User_Profile_F reads the user from these fields, so they are set before the commit.
-        AppDelegate.user_id = item.fb_id;
-        AppDelegate.user_name = item.first_name + " " + item.last_name;
-        AppDelegate.user_pic = item.profile_pic;
-        fragmentTransaction.addToBackStack(myProfileFragment.getClass().getName());
-        fragmentTransaction.replace(R.id.MainMenuFragment, myProfileFragment).commit();
     }
 }

@@ -35,7 +35,7 @@ public class Inbox_F extends Inbox_Page_F<Inbox_Get_Set> {
 
     @Override
     protected RecyclerView.Adapter Make_adapter(ArrayList<Inbox_Get_Set> datalist) {
-        return new Inbox_Adapter(getActivity(), datalist, new Inbox_Adapter.OnItemClickListener() {
+        return new Inbox_Adapter(getActivity(), datalist, new Inbox_Adapter.OnItemClickListener<Inbox_Get_Set>() {
             @Override
             public void onItemClick(View view, int position, Inbox_Get_Set item) {
                 OpenChat(item);

@@ -10,12 +10,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrerix.uvgo.AppDelegate;
 import com.galrerix.uvgo.Main_Menu.RelateToFragment_OnBack.RootFragment;
+import com.galrerix.uvgo.Profile.User_Profile_F;
 import com.galrerix.uvgo.R;
 import com.galrerix.uvgo.SimpleClasses.ApiRequest;
 import com.galrerix.uvgo.SimpleClasses.Callback;
@@ -157,6 +159,21 @@ public abstract class Inbox_Page_F<T> extends RootFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens that user's profile above the main menu, with Back returning here.
+     */
+    protected void OpenProfile(String fb_id, String name, String pic) {
+        User_Profile_F myProfileFragment = new User_Profile_F("Other");
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+        // User_Profile_F reads the user from these fields, so they are set before the commit.
+        AppDelegate.user_id = fb_id;
+        AppDelegate.user_name = name;
+        AppDelegate.user_pic = pic;
+        fragmentTransaction.addToBackStack(myProfileFragment.getClass().getName());
+        fragmentTransaction.replace(R.id.MainMenuFragment, myProfileFragment).commit();
     }
 
     @Override

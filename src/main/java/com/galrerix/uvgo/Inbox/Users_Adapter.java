@@ -1,18 +1,9 @@
 package com.galrerix.uvgo.Inbox;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.Picasso;
 import com.galrerix.uvgo.R;
+import com.galrerix.uvgo.SimpleClasses.Row_Adapter;
 
 import java.util.ArrayList;
 
@@ -20,66 +11,24 @@ import java.util.ArrayList;
  * Lists users, one row each: avatar, full name and username. Used by the Friends tab and the
  * Users search tab.
  */
-public class Users_Adapter extends RecyclerView.Adapter<Users_Adapter.CustomViewHolder> {
+public class Users_Adapter extends Row_Adapter<User_Get_Set> {
 
-    ArrayList<User_Get_Set> datalist;
-    public Context context;
-    public OnItemClickListener listener;
-
-    public Users_Adapter(Context context, ArrayList<User_Get_Set> datalist, OnItemClickListener listener) {
-        this.context = context;
-        this.datalist = datalist;
-        this.listener = listener;
+    public Users_Adapter(Context context, ArrayList<User_Get_Set> datalist, OnItemClickListener<User_Get_Set> listener) {
+        super(context, datalist, R.drawable.profile_image_placeholder, listener);
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user, parent, false);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        return new CustomViewHolder(view);
+    protected String Image(User_Get_Set item) {
+        return item.profile_pic;
     }
 
     @Override
-    public int getItemCount() {
-        return datalist.size();
+    protected String Title(User_Get_Set item) {
+        return item.first_name + " " + item.last_name;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final CustomViewHolder holder, final int position) {
-        final User_Get_Set item = datalist.get(position);
-
-        holder.user_name.setText(item.first_name + " " + item.last_name);
-        holder.username.setText(item.username);
-
-        // Picasso rejects an empty path; null just leaves the placeholder.
-        String pic = (item.profile_pic == null || item.profile_pic.isEmpty()) ? null : item.profile_pic;
-        Picasso.with(context).load(pic)
-                .placeholder(R.drawable.profile_image_placeholder)
-                .into(holder.user_image);
-
-        holder.mainlayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onItemClick(v, position, item);
-            }
-        });
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position, User_Get_Set item);
-    }
-
-    class CustomViewHolder extends RecyclerView.ViewHolder {
-        RelativeLayout mainlayout;
-        ImageView user_image;
-        TextView user_name, username;
-
-        public CustomViewHolder(View view) {
-            super(view);
-            mainlayout = view.findViewById(R.id.mainlayout);
-            user_image = view.findViewById(R.id.user_image);
-            user_name = view.findViewById(R.id.user_name);
-            username = view.findViewById(R.id.username);
-        }
+    protected String Text(User_Get_Set item) {
+        return item.username;
     }
 }

@@ -3,12 +3,9 @@ package com.galrerix.uvgo.Notifications;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrerix.uvgo.AppDelegate;
 import com.galrerix.uvgo.Inbox.Inbox_Page_F;
-import com.galrerix.uvgo.Profile.User_Profile_F;
 import com.galrerix.uvgo.R;
 import com.galrerix.uvgo.SimpleClasses.Variables;
 import com.galrerix.uvgo.WatchVideos.WatchVideos_A;
@@ -39,13 +36,13 @@ public class Notification_F extends Inbox_Page_F<Notification_Get_Set> {
 
     @Override
     protected RecyclerView.Adapter Make_adapter(ArrayList<Notification_Get_Set> datalist) {
-        return new Notification_Adapter(getActivity(), datalist, new Notification_Adapter.OnItemClickListener() {
+        return new Notification_Adapter(getActivity(), datalist, new Notification_Adapter.OnItemClickListener<Notification_Get_Set>() {
             @Override
             public void onItemClick(View view, int position, Notification_Get_Set item) {
                 if (item.video_id != null && !item.video_id.isEmpty() && !item.video_id.equals("null")) {
                     OpenWatchVideo(item.video_id);
                 } else {
-                    OpenProfile(item);
+                    OpenProfile(item.fb_id, item.first_name + " " + item.last_name, item.profile_pic);
                 }
             }
         });
@@ -69,17 +66,5 @@ public class Notification_F extends Inbox_Page_F<Notification_Get_Set> {
         Intent intent = new Intent(getActivity(), WatchVideos_A.class);
         intent.putExtra("video_id", id);
         startActivity(intent);
-    }
-
-    private void OpenProfile(Notification_Get_Set item) {
-        User_Profile_F myProfileFragment = new User_Profile_F("Other");
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-        // User_Profile_F reads the user from these fields, so they are set before the commit.
-        AppDelegate.user_id = item.fb_id;
-        AppDelegate.user_name = item.first_name + " " + item.last_name;
-        AppDelegate.user_pic = item.profile_pic;
-        fragmentTransaction.addToBackStack(myProfileFragment.getClass().getName());
-        fragmentTransaction.replace(R.id.MainMenuFragment, myProfileFragment).commit();
     }
 }

@@ -35,7 +35,7 @@ public class Sound_SearchList_F extends Search_List_F<Sounds_GetSet> {
 
     @Override
     protected RecyclerView.Adapter Make_adapter(ArrayList<Sounds_GetSet> datalist) {
-        return new Sound_Search_Adapter(getActivity(), datalist, new Sound_Search_Adapter.OnItemClickListener() {
+        return new Sound_Search_Adapter(getActivity(), datalist, new Sound_Search_Adapter.OnItemClickListener<Sounds_GetSet>() {
             @Override
             public void onItemClick(View view, int position, Sounds_GetSet item) {
                 Intent intent = new Intent(getActivity(), VideoList_Main_A.class);

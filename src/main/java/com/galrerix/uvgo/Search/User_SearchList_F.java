@@ -37,7 +37,7 @@ public class User_SearchList_F extends Search_List_F<User_Get_Set> {
 
     @Override
     protected RecyclerView.Adapter Make_adapter(ArrayList<User_Get_Set> datalist) {
-        return new Users_Adapter(getActivity(), datalist, new Users_Adapter.OnItemClickListener() {
+        return new Users_Adapter(getActivity(), datalist, new Users_Adapter.OnItemClickListener<User_Get_Set>() {
             @Override
             public void onItemClick(View view, int position, User_Get_Set item) {
                 OpenProfile(item);
