@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrerix.uvgo.Discover.VideoList_Main_A;
 import com.galrerix.uvgo.R;
+import com.galrerix.uvgo.SimpleClasses.Functions;
 import com.galrerix.uvgo.SoundLists.Sounds_GetSet;
 
 import java.util.ArrayList;
@@ -50,19 +51,6 @@ public class Sound_SearchList_F extends Search_List_F<Sounds_GetSet> {
 
     @Override
     protected Sounds_GetSet Parse_item(JSONObject object) {
-        Sounds_GetSet item = new Sounds_GetSet();
-        item.id = object.optString("id");
-        item.sound_name = object.optString("sound_name");
-        item.description = object.optString("description");
-        item.thum = object.optString("thum");
-        item.section = object.optString("section");
-        item.date_created = object.optString("created");
-        item.is_fav = "0";
-        JSONObject audio_path = object.optJSONObject("audio_path");
-        if (audio_path != null) {
-            item.mp3_path = audio_path.optString("mp3");
-            item.acc_path = audio_path.optString("acc");
-        }
-        return item;
+        return Functions.Parse_sound(object);
     }
 }

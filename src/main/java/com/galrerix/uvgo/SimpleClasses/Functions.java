@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galrerix.uvgo.AppDelegate;
 import com.galrerix.uvgo.Home.Home_Get_Set;
+import com.galrerix.uvgo.SoundLists.Sounds_GetSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,6 +153,28 @@ public class Functions {
         item.video_description = objdata.optString("description");
         item.thum = objdata.optString("thum");
         item.created_date = objdata.optString("created");
+        return item;
+    }
+
+    /**
+     * One sound object of the API (allSounds, search) as a row; audio_path may be missing.
+     */
+    public static Sounds_GetSet Parse_sound(JSONObject object) {
+        Sounds_GetSet item = new Sounds_GetSet();
+        item.id = object.optString("id");
+        item.sound_name = object.optString("sound_name");
+        item.description = object.optString("description");
+        item.thum = object.optString("thum");
+        item.section = object.optString("section");
+        item.date_created = object.optString("created");
+        item.is_fav = object.optString("is_fav");
+        item.mp3_path = "";
+        item.acc_path = "";
+        JSONObject audio_path = object.optJSONObject("audio_path");
+        if (audio_path != null) {
+            item.mp3_path = audio_path.optString("mp3");
+            item.acc_path = audio_path.optString("acc");
+        }
         return item;
     }
 

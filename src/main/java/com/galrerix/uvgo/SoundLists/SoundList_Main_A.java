@@ -17,6 +17,7 @@ import com.galrerix.uvgo.AppDelegate;
 import com.galrerix.uvgo.R;
 import com.galrerix.uvgo.SimpleClasses.ApiRequest;
 import com.galrerix.uvgo.SimpleClasses.Callback;
+import com.galrerix.uvgo.SimpleClasses.Functions;
 import com.galrerix.uvgo.SimpleClasses.Variables;
 
 import java.util.ArrayList;
@@ -116,23 +117,7 @@ public class SoundList_Main_A extends AppCompatActivity {
                     JSONArray sounds = section.optJSONArray("sections_sounds");
                     if (sounds != null) {
                         for (int j = 0; j < sounds.length(); j++) {
-                            JSONObject object = sounds.optJSONObject(j);
-                            Sounds_GetSet item = new Sounds_GetSet();
-                            item.id = object.optString("id");
-                            item.sound_name = object.optString("sound_name");
-                            item.description = object.optString("description");
-                            item.thum = object.optString("thum");
-                            item.section = object.optString("section");
-                            item.date_created = object.optString("created");
-                            item.is_fav = object.optString("is_fav");
-                            item.mp3_path = "";
-                            item.acc_path = "";
-                            JSONObject audio_path = object.optJSONObject("audio_path");
-                            if (audio_path != null) {
-                                item.mp3_path = audio_path.optString("mp3");
-                                item.acc_path = audio_path.optString("acc");
-                            }
-                            catagory.sound_list.add(item);
+                            catagory.sound_list.add(Functions.Parse_sound(sounds.optJSONObject(j)));
                         }
                     }
                     datalist.add(catagory);
