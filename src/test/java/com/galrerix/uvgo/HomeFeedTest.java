@@ -161,12 +161,16 @@ public class HomeFeedTest extends UiTestBase {
         assertEquals(VideoList_Main_A.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("section"));
         assertEquals("Sunny Loop", started.getStringExtra("soundname"));
+        RecyclerView sound_grid = Robolectric.buildActivity(VideoList_Main_A.class, started).setup().get().findViewById(R.id.vl_recylerview);
+        waitFor("videos of the sound", () -> sound_grid.getChildCount() > 0);
 
         ClickableSpan[] tags = ((Spanned) page.desc_txt.getText()).getSpans(0, page.desc_txt.length(), ClickableSpan.class);
         assertEquals(1, tags.length);
         tags[0].onClick(page.desc_txt);
         assertTrue(overlay() instanceof Taged_Videos_F);
         assertEquals("screens", overlay().getArguments().getString("tag"));
+        RecyclerView tag_grid = overlay().getView().findViewById(R.id.tg_recylerview);
+        waitFor("videos of the tag", () -> tag_grid.getChildCount() == 1);
     }
 
     /** J3: the Following tab lists only videos of the users one follows. */
