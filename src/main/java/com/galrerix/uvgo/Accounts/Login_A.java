@@ -8,7 +8,6 @@ package com.galrerix.uvgo.Accounts;
  */
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,8 +103,9 @@ public class Login_A extends AppCompatActivity {
     }
 
     /**
-     * "200" stores the user exactly as MainMenuActivity.Parse_signup_data does and restarts the
-     * app signed in; any other code toasts msg.
+     * "200" marks the user of msg[0] signed in and restarts the app, whose start re-checks that
+     * user (loginchecking) and stores the rest through MainMenuActivity.Parse_signup_data; any
+     * other code toasts msg.
      */
     public void Parse_signup_data(String responce) {
         try {
@@ -116,21 +116,10 @@ public class Login_A extends AppCompatActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("msg");
                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
 
-                SharedPreferences.Editor editor = AppDelegate.sharedPreferences.edit();
-                editor.putString(Variables.u_id, jsonObject1.optString("fb_id"));
-                editor.putString(Variables.f_name, jsonObject1.optString("first_name"));
-                editor.putString(Variables.l_name, jsonObject1.optString("last_name"));
-                editor.putString(Variables.u_name, jsonObject1.optString("first_name") + " " + jsonObject1.optString("last_name"));
-                editor.putString(Variables.gender, jsonObject1.optString("gender"));
-                editor.putString(Variables.u_pic, jsonObject1.optString("profile_pic"));
-                editor.putBoolean(Variables.private_account, !jsonObject1.optString("private").equals("0"));
-                editor.putBoolean(Variables.disable_liked_video, !jsonObject1.optString("disable_liked_video").equals("0"));
-                editor.putBoolean(Variables.islogin, true);
-                editor.commit();
-
-                Variables.user_id = AppDelegate.sharedPreferences.getString(Variables.u_id, "");
-                Variables.user_name = AppDelegate.sharedPreferences.getString(Variables.u_name, "");
-                Variables.user_pic = AppDelegate.sharedPreferences.getString(Variables.u_pic, "");
+                AppDelegate.sharedPreferences.edit()
+                        .putString(Variables.u_id, jsonObject1.optString("fb_id"))
+                        .putBoolean(Variables.islogin, true)
+                        .commit();
 
                 startActivity(new Intent(Login_A.this, MainMenuActivity.class));
                 finishAffinity();
