@@ -803,8 +803,12 @@ public class StubServer {
     }
 
     private boolean isFollowing(String me, String other) {
-        for (String[] f : follows) {
-            if (f[0].equals(me) && f[1].equals(other)) return true;
+        return hasPair(follows, me, other);
+    }
+
+    private static boolean hasPair(List<String[]> pairs, String first, String second) {
+        for (String[] p : pairs) {
+            if (p[0].equals(first) && p[1].equals(second)) return true;
         }
         return false;
     }
@@ -892,11 +896,7 @@ public class StubServer {
         o.put("section", so.section);
         o.put("audio_path", new JSONObject().put("mp3", url(so.mp3)).put("acc", url(so.acc)));
         o.put("created", so.created);
-        boolean fav = false;
-        for (String[] f : favSounds) {
-            fav |= f[0].equals(viewer) && f[1].equals(so.id);
-        }
-        o.put("is_fav", fav ? "1" : "0");
+        o.put("is_fav", hasPair(favSounds, viewer, so.id) ? "1" : "0");
         return o;
     }
 
