@@ -195,7 +195,10 @@ public class HomeFeedTest extends UiTestBase {
         assertEquals("From a friend", page.desc_txt.getText().toString());
     }
 
-    /** Issue 10: after a "203" on an empty Following feed, a refresh lets it page again. */
+    /**
+     * Issues 10 and 13: after a "203" on an empty Following feed, both the reload on returning to
+     * its tab and a refresh let it page again.
+     */
     @Test
     public void followingPagesAgainAfterARefresh() {
         String me = signedInUser("Late");
@@ -210,6 +213,13 @@ public class HomeFeedTest extends UiTestBase {
             }
             api("follow_users", "fb_id", me, "followed_fb_id", friend, "status", "1");
         }
+
+        activity.findViewById(R.id.tvforyou).performClick();
+        runFor(500);
+        activity.findViewById(R.id.tvfollowing).performClick();
+        waitFor("first page on return", () -> pager.getAdapter().getItemCount() == 10);
+        pager.setCurrentItem(8, false);
+        waitFor("second page on return", () -> pager.getAdapter().getItemCount() == 12);
 
         Home_Follwing.swipeRefreshListnerFollowing.onRefresh();
         waitFor("first page", () -> pager.getAdapter().getItemCount() == 10);

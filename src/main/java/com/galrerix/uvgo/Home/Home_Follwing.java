@@ -722,7 +722,8 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
 
     /**
      * After 200 ms, the first page loads only if the inner home pager is on item 1 and the list is
-     * empty. The shared player starts or pauses to match visibility.
+     * empty; paging may then run again, as after a refresh. The shared player starts or pauses to
+     * match visibility.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -733,6 +734,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
             public void run() {
                 if (Home_F.viewPagerinner.getCurrentItem() == 1) {
                     if (data_list.size() == 0) {
+                        isLastPage = false;
                         Call_Api_For_get_Allvideos();
                     }
                 }
