@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
 import com.galrerix.uvgo.Profile.DownloadUserVideos.DownLoadVideos_F;
 import com.galrerix.uvgo.Services.DownloadService;
 import com.galrerix.uvgo.SimpleClasses.DatabaseHandler;
+import com.galrerix.uvgo.SimpleClasses.Functions;
 import com.galrerix.uvgo.SimpleClasses.Method;
 
 import org.junit.Test;
@@ -65,6 +67,24 @@ public class DownloadTest extends MediaTestBase {
         new DatabaseHandler(app()).getVideoDownload(rows);
         assertEquals(video.getPath(), rows.get(0).video_url);
         assertEquals(thumbnail.getPath(), rows.get(0).thum);
+    }
+
+    /** Issue 19: "Save Video" on a video whose thumbnail address is empty still saves its row. */
+    @Test
+    public void videoWithoutThumbnailIsSaved() {
+        grantStorage();
+        Method.isDownload = true;
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Home_Get_Set item = row("no-thumb", "1", true);
+        item.thum = "";
+        assertTrue(Functions.Checkstoragepermision(screen));
+        new Method(screen).downloadVideo(item);
+        DatabaseHandler db = new DatabaseHandler(app());
+        waitFor("download row", () -> !db.checkId_video_download("no-thumb"));
+        ArrayList<Home_Get_Set> rows = new ArrayList<>();
+        db.getVideoDownload(rows);
+        assertTrue(rows.get(0).isLike);
+        Method.isDownload = true;
     }
 
     /** The draft and download tables: rows come back newest first with their fields, and go by video id. */

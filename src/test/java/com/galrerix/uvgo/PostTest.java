@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrerix.uvgo.Accounts.Login_A;
+import com.galrerix.uvgo.Home.Home_Get_Set;
 import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
 import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
 import com.galrerix.uvgo.Profile.draft.DraftVideos_F;
@@ -25,6 +26,7 @@ import com.galrerix.uvgo.SimpleClasses.Method;
 import com.galrerix.uvgo.SimpleClasses.Variables;
 import com.galrerix.uvgo.SoundLists.SoundList_Main_A;
 import com.galrerix.uvgo.Video_Recording.Post_Draft_A;
+import com.galrerix.uvgo.Video_Recording.Post_Edit_A;
 import com.galrerix.uvgo.Video_Recording.Post_TikTok_Video_A;
 import com.galrerix.uvgo.Video_Recording.Post_Video_A;
 import com.galrerix.uvgo.Video_Recording.UploadTikTokVideo;
@@ -149,23 +151,38 @@ public class PostTest extends MediaTestBase {
         assertTrue(post.findViewById(R.id.post_btn).isEnabled());
     }
 
-    /** Issue 7 slip 2: "#ni" filters the suggestions by the whole tag typed, not by its last letter. */
+    /**
+     * Issue 7 slip 2, issue 19: on each post screen "#ni" filters the suggestions by the whole tag
+     * typed, not by its last letter; a suggestion tapped after the tag was deleted adds to the text left.
+     */
     @Test
     public void hashtagSuggestionsFollowTheTagTyped() throws Exception {
         Variables.output_filter_file = clip("tags.mp4").getPath();
-        Post_Video_A post = Robolectric.buildActivity(Post_Video_A.class).setup().get();
-        RecyclerView suggestions = post.findViewById(R.id.recylerview);
-        waitFor("suggestions", () -> rows(suggestions).contains("#fitness"));
+        Home_Get_Set item = new Home_Get_Set();
+        item.video_url = Variables.output_filter_file;
+        for (Class<? extends Activity> screen : List.of(Post_Video_A.class, Post_TikTok_Video_A.class, Post_Draft_A.class, Post_Edit_A.class)) {
+            Activity post = Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("item", item)).setup().get();
+            RecyclerView suggestions = post.findViewById(R.id.recylerview);
+            waitFor("suggestions", () -> rows(suggestions).contains("#fitness"));
 
-        EditText description = post.findViewById(R.id.description_edit);
-        description.append("Evening ");
-        description.append("#");
-        description.append("n");
-        description.append("i");
-        waitFor("suggestions of #ni", () -> {
-            List<String> shown = rows(suggestions);
-            return shown.contains("#night") && !shown.contains("#fitness") && !shown.contains("#sunny");
-        });
+            EditText description = post.findViewById(R.id.description_edit);
+            description.append("Evening ");
+            description.append("#");
+            description.append("n");
+            description.append("i");
+            waitFor("suggestions of #ni on " + screen.getSimpleName(), () -> {
+                List<String> shown = rows(suggestions);
+                return shown.contains("#night") && !shown.contains("#fitness") && !shown.contains("#sunny");
+            });
+
+            description.getText().delete(1, description.length());
+            waitFor("all suggestions", () -> rows(suggestions).contains("#sunny"));
+            RecyclerView.Adapter adapter = suggestions.getAdapter();
+            RecyclerView.ViewHolder sunny = adapter.createViewHolder(suggestions, 0);
+            adapter.bindViewHolder(sunny, rows(suggestions).indexOf("#sunny"));
+            sunny.itemView.performClick();
+            assertEquals("E #sunny", description.getText().toString());
+        }
     }
 
     /** Issue 10: the heart sends a signed-out user to sign in, and keeps a signed-in user's favourite. */

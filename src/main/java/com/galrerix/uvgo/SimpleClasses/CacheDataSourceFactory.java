@@ -20,6 +20,8 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     private final Context context;
     private final DefaultDataSourceFactory defaultDatasourceFactory;
     private final long maxFileSize, maxCacheSize;
+    // One folder takes one SimpleCache per process, so every data source of every factory shares it.
+    private static SimpleCache simpleCache;
 
     public CacheDataSourceFactory(Context context,long maxCacheSize, long maxFileSize) {
         super();
@@ -42,7 +44,11 @@ public class CacheDataSourceFactory implements DataSource.Factory {
         // evicted.
         LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
         // Cached media is kept under the app cache directory in a "media" folder.
-        SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+        synchronized (CacheDataSourceFactory.class) {
+            if (simpleCache == null) {
+                simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            }
+        }
         // Network reads go through the default factory, and cache hits are read with
         // FileDataSource. Writes are split into files of at most maxFileSize bytes. If the cache
         // fails, reads fall back to the network.

@@ -239,6 +239,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 scdLists.add(new Item(cursor.getString(1)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
          // Reversed after reading, so with rows in insertion order the latest search comes first.
          Collections.reverse(scdLists);
 
@@ -288,6 +289,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 scdLists.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Collections.reverse(scdLists);
 
@@ -327,7 +329,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(image_id)});
 
-        return cursor.getCount() == 0;
+        boolean exist = cursor.getCount() == 0;
+        cursor.close();
+        return exist;
 
     }
 
@@ -416,6 +420,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 scdLists.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Collections.reverse(scdLists);
 
@@ -429,7 +434,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(image_id)});
 
-        return cursor.getCount() == 0;
+        boolean exist = cursor.getCount() == 0;
+        cursor.close();
+        return exist;
 
     }
     /**

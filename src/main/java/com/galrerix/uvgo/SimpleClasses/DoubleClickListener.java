@@ -19,8 +19,8 @@ public abstract class DoubleClickListener implements View.OnClickListener {
         }
         else {
             onSingleClick(v);
+            lastClickTime = clickTime;
         }
-        lastClickTime = clickTime;
     }
 
     public abstract void onSingleClick(View v);

@@ -1360,10 +1360,12 @@ public class Method {
         File srFile = new File(localpath);
         File dtFile = new File(f.getAbsolutePath());
         try {
-            // A failed copy is only printed. The draft row is still added and points to dtFile.
+            // A failed copy adds no draft row, and any partly written file is removed.
             copyfile(srFile, dtFile);
         } catch (IOException e) {
             e.printStackTrace();
+            dtFile.delete();
+            return;
         }
 
         Home_Get_Set video_list_get_set = new Home_Get_Set();
@@ -1523,7 +1525,6 @@ public class Method {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL url = new URL(strings[0]);
                 this.fb_id = strings[1];
                 this.first_name = strings[2];
                 this.last_name = strings[3];
@@ -1546,6 +1547,8 @@ public class Method {
                 this.isDownload = strings[20];
                 this.isShare = strings[21];
 
+                // Parsed after the fields are copied, so a bad thumbnail URL still saves the row.
+                URL url = new URL(strings[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
@@ -1554,6 +1557,8 @@ public class Method {
                 // failed connection, this leaves bitmapDownload null, and downloadImage then
                 // writes no JPEG.
                 bitmapDownload = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e1) {
                 L.w("error::" + e1.getMessage());
             }
@@ -1581,18 +1586,16 @@ public class Method {
         File file_path = new File(fname);
         // The thumbnail may be missing when its download failed
         if (bitmapImage != null) {
-            try {
-                FileOutputStream fos = new FileOutputStream(file_path);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
-                // JPEG at quality 100. The stream is flushed and closed only on success; a
-                // FileNotFoundException or IOException is logged and the row is still added below.
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file_path))) {
+                // JPEG at quality 100. The stream is closed either way; a FileNotFoundException or
+                // IOException is logged, a partly written file removed, and the row still added below.
                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (FileNotFoundException ex) {
                 L.w("TAG Error saving image file: " + ex.getMessage());
             } catch (IOException ex) {
                 L.w("TAG Error saving image file: " + ex.getMessage());
+                file_path.delete();
             }
         }
 

@@ -66,10 +66,13 @@ public class ItemArrayAdapter extends RecyclerView.Adapter<ItemArrayAdapter.View
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                // Runs on a background thread, so the shown list is left alone until
+                // publishResults swaps it in on the main thread.
+                ArrayList<Item> matched;
                 // An empty query brings back the full list instead of matching every name against
                 // "".
                 if (charString.isEmpty()) {
-                    datalist_filter = datalist;
+                    matched = datalist;
                 } else {
                     ArrayList<Item> filteredList = new ArrayList<>();
                     for (Item a : datalist) {
@@ -80,10 +83,10 @@ public class ItemArrayAdapter extends RecyclerView.Adapter<ItemArrayAdapter.View
                         }
                     }
 
-                    datalist_filter = filteredList;
+                    matched = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = datalist_filter;
+                filterResults.values = matched;
                 return filterResults;
             }
 

@@ -158,8 +158,9 @@ public class Post_Draft_A extends AppCompatActivity {
         adapter = new HashTag_Adapter(Post_Draft_A.this, datalist, new HashTag_Adapter.OnItemClickListener() {
             @Override
             public void onItemTitleClick(String title, int index) {
-                // hashTagIssplit must not exceed the current text length, or substring throws.
-                String text = description_edit.getText().toString().substring(0, hashTagIssplit);
+                // Text deleted since the '#' was typed can leave hashTagIssplit past the end; all
+                // of the text is kept then.
+                String text = description_edit.getText().toString().substring(0, Math.min(hashTagIssplit, description_edit.length()));
                 description_edit.setText(text + " " + title);
                 description_edit.setSelection(description_edit.getText().length());
             }

@@ -3,7 +3,6 @@ package com.galrerix.uvgo.Video_Recording;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -102,7 +101,7 @@ public class Post_Edit_A extends AppCompatActivity {
                 // picked title. For example, "Hi #ca" with the '#' at index 3 becomes "Hi " + " "
                 // + str.
                 String a = description_edit.getText().toString();
-                a = a.substring(0, hashTagIssplit);
+                a = a.substring(0, Math.min(hashTagIssplit, a.length()));
                 a += " " + str;
                 description_edit.setText(a);
                 // Moves the cursor to the end so typing continues after the inserted tag.
@@ -283,10 +282,10 @@ public class Post_Edit_A extends AppCompatActivity {
     }
 
     /**
-     * Passing "" means the description key is left out of the request.
+     * Passing null means the description key is left out of the request.
      */
     private void Call_Api_For_Is_setting(Home_Get_Set item, String a){
-        Call_Api_For_Is_setting(item,a,"");
+        Call_Api_For_Is_setting(item,a,null);
     }
 
 
@@ -295,9 +294,8 @@ public class Post_Edit_A extends AppCompatActivity {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("video_id", item.video_id);
-            // An empty description is never sent. Saving a cleared text field therefore sends no
-            // description at all.
-            if (!TextUtils.isEmpty(data)){
+            // Only the switches send no description; Save sends the text even when cleared.
+            if (data != null){
                 parameters.put("description", data);
 
             }

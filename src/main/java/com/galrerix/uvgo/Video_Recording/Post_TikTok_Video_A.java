@@ -106,7 +106,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
                 // picked title. For example, "Hi #ca" with the '#' at index 3 becomes "Hi " + " "
                 // + str.
                 String a = description_edit.getText().toString();
-                a = a.substring(0, hashTagIssplit);
+                a = a.substring(0, Math.min(hashTagIssplit, a.length()));
                 a += " " + str;
                 description_edit.setText(a);
                 // Moves the cursor to the end so typing continues after the inserted tag.

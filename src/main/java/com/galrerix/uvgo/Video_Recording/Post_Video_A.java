@@ -121,7 +121,7 @@ public class Post_Video_A extends AppCompatActivity {
             @Override
             public void onItemTitleClick(String titile, int position) {
                 // replace the typed hashtag with the selected one
-                String str = description_edit.getText().toString().substring(0, hashTagIssplit);
+                String str = description_edit.getText().toString().substring(0, Math.min(hashTagIssplit, description_edit.length()));
                 description_edit.setText(str + " " + titile);
                 // Moves the cursor to the end so typing continues after the inserted tag.
                 description_edit.setSelection(description_edit.getText().length());
