@@ -20,6 +20,7 @@ import com.galrerix.uvgo.Inbox.Likes_List_F;
 import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
 import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
 import com.galrerix.uvgo.Notifications.Notification_F;
+import com.galrerix.uvgo.SimpleClasses.Variables;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -99,5 +100,25 @@ public class InboxTest extends UiTestBase {
         Fragment chat = fm.findFragmentById(R.id.MainMenuFragment);
         waitFor("chat with Sam", () -> screenText(chat.getView()).contains("See you at six"));
         assertTrue(screenText(chat.getView()).contains("Sam Tester"));
+    }
+
+    /**
+     * Issue 18: the comment and like pages ask again for a page that failed, and once past the
+     * last page a refresh, scrolled before its answer, starts again at page 1 and pages on.
+     */
+    @Test
+    public void commentAndLikePagesPageOnAfterAFailureAndARefresh() {
+        String me = signedInUser("Pia");
+        String other = otherUser("Quin");
+        for (int i = 0; i < 12; i++) {
+            String video = upload(me, "Clip " + i);
+            api("postComment", "fb_id", other, "video_id", video, "comment", "Nice " + i);
+            api("likeDislikeVideo", "fb_id", other, "video_id", video, "action", "1");
+        }
+        FragmentManager fm = openInbox(startApp().get());
+        Inbox_Main_F.tabLayout.getTabAt(2).select();
+        pagesOnAfterAFailureAndARefresh(await(fm, Comment_List_F.class), url -> Variables.comment_list = url, Variables.comment_list);
+        Inbox_Main_F.tabLayout.getTabAt(3).select();
+        pagesOnAfterAFailureAndARefresh(await(fm, Likes_List_F.class), url -> Variables.likes_list = url, Variables.likes_list);
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrerix.uvgo.Home.Home_ForYou;
 import com.galrerix.uvgo.Home.Home_Get_Set;
+import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
 import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
 import com.galrerix.uvgo.Profile.DownloadUserVideos.DownLoadVideos_F;
 import com.galrerix.uvgo.Profile.Liked_Videos.Liked_Video_F;
@@ -19,6 +20,7 @@ import com.galrerix.uvgo.Profile.UserVideos.UserVideo_F;
 import com.galrerix.uvgo.Profile.User_Profile_F;
 import com.galrerix.uvgo.Profile.draft.DraftVideos_F;
 import com.galrerix.uvgo.SimpleClasses.DatabaseHandler;
+import com.galrerix.uvgo.SimpleClasses.Variables;
 import com.galrerix.uvgo.Video_Recording.Post_Edit_A;
 import com.google.android.material.tabs.TabLayout;
 
@@ -26,6 +28,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7: the signed-in user's profile tab, its four video tabs, and deleting / editing an own video. */
 public class ProfileTest extends UiTestBase {
@@ -130,5 +134,64 @@ public class ProfileTest extends UiTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Issue 18: a reload that brings no list (203 on Liked, an error code on Videos) empties the grid on screen. */
+    @Test
+    public void gridsEmptyWhenAReloadBringsNoList() {
+        String me = signedInUser("Gus");
+        upload(me, "Soon gone");
+        String liked = upload(otherUser("Hal"), "Hal hops");
+        api("likeDislikeVideo", "fb_id", me, "video_id", liked, "action", "1");
+        User_Profile_F profile = openProfile("Gus Tester");
+        TabLayout tabs = profile.getView().findViewById(R.id.up_tabs);
+        RecyclerView likes = grid(profile, 1, Liked_Video_F.class, 1);
+        RecyclerView videos = grid(profile, 0, UserVideo_F.class, 1);
+
+        api("likeDislikeVideo", "fb_id", me, "video_id", liked, "action", "0");
+        tabs.getTabAt(1).select();
+        waitFor("liked grid emptied", () -> likes.getChildCount() == 0);
+        api("deleteAccount", "fb_id", me);
+        tabs.getTabAt(0).select();
+        waitFor("video grid emptied", () -> videos.getChildCount() == 0);
+    }
+
+    /** Issue 18: made again by the system (as on rotation), the own Liked tab still knows whose it is. */
+    @Test
+    public void likedTabKeepsItsUserWhenTheScreenIsMadeAgain() {
+        signedInUser("Ida");
+        ActivityController<MainMenuActivity> app = startApp();
+        MainMenuFragment.tabLayout.getTabAt(4).select();
+        waitFor("own profile", () -> find(app.get().getSupportFragmentManager(), User_Profile_F.class) != null);
+        runFor(1000);
+
+        app.recreate();
+        User_Profile_F profile = await(app.get().getSupportFragmentManager(), User_Profile_F.class);
+        ((TabLayout) profile.getView().findViewById(R.id.up_tabs)).getTabAt(1).select();
+        Liked_Video_F liked = await(profile.getChildFragmentManager(), Liked_Video_F.class);
+        waitFor("own empty liked tab", () -> screenText(liked.getView()).contains("There is no liked videos."));
+    }
+
+    /** Issue 18: a Liked reload that fails after the profile was left shows its message without a crash. */
+    @Test
+    public void reloadFailingAfterTheProfileIsLeftDoesNotCrash() {
+        signedInUser("Jon");
+        upload(otherUser("Kay"), "Kay's clip");
+        FragmentManager fm = startApp().get().getSupportFragmentManager();
+        HomeFeedTest.playing(await(fm, Home_ForYou.class), 0).username.performClick();
+        fm.executePendingTransactions();
+        User_Profile_F profile = (User_Profile_F) fm.findFragmentById(R.id.MainMenuFragment);
+        waitFor("Kay's profile", () -> screenText(profile.getView()).contains("Kay Tester"));
+        runFor(1000);
+
+        String url = Variables.my_liked_video;
+        Variables.my_liked_video = base + "api/no_such_endpoint";
+        try {
+            ((TabLayout) profile.getView().findViewById(R.id.up_tabs)).getTabAt(1).select();
+            fm.popBackStackImmediate();
+            waitFor("failure shown", () -> "Error 404".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Variables.my_liked_video = url;
+        }
     }
 }

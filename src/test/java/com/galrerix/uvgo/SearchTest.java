@@ -18,6 +18,7 @@ import com.galrerix.uvgo.Search.Sound_SearchList_F;
 import com.galrerix.uvgo.Search.User_SearchList_F;
 import com.galrerix.uvgo.Search.Video_SearchList_F;
 import com.galrerix.uvgo.SimpleClasses.DatabaseHandler;
+import com.galrerix.uvgo.SimpleClasses.Variables;
 import com.galrerix.uvgo.SoundLists.Item;
 import com.galrerix.uvgo.WatchVideos.WatchVideos_A;
 
@@ -93,6 +94,26 @@ public class SearchTest extends UiTestBase {
         Home_Get_Set first = (Home_Get_Set) shown.get(watch.getIntExtra("position", -1));
         assertEquals(video, first.video_id);
         assertEquals("Nightjar flight #nightjar", first.video_description);
+    }
+
+    /**
+     * Issue 18: the hashtag tab asks again for a page that failed, and once past the last page a
+     * refresh starts again at page 1 and pages on.
+     */
+    @Test
+    public void hashtagTabPagesOnAfterAFailureAndARefresh() {
+        StringBuilder description = new StringBuilder("Tag parade");
+        for (int i = 0; i < 12; i++) {
+            description.append(" #zqparade").append(i);
+        }
+        upload(otherUser("Parade"), description.toString());
+        Search_Main_A activity = Robolectric.buildActivity(Search_Main_A.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("zqparade");
+        activity.findViewById(R.id.txtSearch).performClick();
+
+        ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.searchtab)).getTabAt(3).select();
+        pagesOnAfterAFailureAndARefresh(await(activity.getSupportFragmentManager(), HashTag_SearchList_F.class),
+                url -> Variables.searchhashtag = url, Variables.searchhashtag);
     }
 
     /** The keyword table: one row per exact text, newest first, case kept apart, all rows wiped. */

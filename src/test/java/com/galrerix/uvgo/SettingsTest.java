@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
@@ -45,6 +46,26 @@ public class SettingsTest extends UiTestBase {
             String user = api("loginchecking", "fb_id", me).toString();
             return user.contains("\"private\":\"1\"") && user.contains("\"disable_liked_video\":\"1\"");
         });
+    }
+
+    /** Issue 18: a private-account flip whose request fails is undone, so the next flip matches the server. */
+    @Test
+    public void failedPrivateAccountFlipIsUndone() {
+        String me = signedInUser("Yves");
+        AppSettings settings = Robolectric.buildActivity(AppSettings.class).setup().get();
+        SwitchCompat box = settings.findViewById(R.id.private_account);
+        String url = Variables.privateAccount;
+        Variables.privateAccount = base + "api/no_such_endpoint";
+        try {
+            box.performClick();
+            waitFor("switch put back", () -> !box.isChecked()
+                    && !AppDelegate.sharedPreferences.getBoolean(Variables.private_account, true));
+        } finally {
+            Variables.privateAccount = url;
+        }
+        box.performClick();
+        waitFor("private on the server", () -> api("loginchecking", "fb_id", me).toString().contains("\"private\":\"1\""));
+        assertTrue(box.isChecked() && AppDelegate.sharedPreferences.getBoolean(Variables.private_account, false));
     }
 
     @Test

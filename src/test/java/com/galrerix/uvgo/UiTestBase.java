@@ -10,6 +10,8 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galrerix.uvgo.Inbox.Inbox_Main_F;
 import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +83,40 @@ public abstract class UiTestBase extends AppTestBase {
         assertNotNull("no dialog shown", dialog);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runFor(100);
+    }
+
+    /**
+     * On a paged list showing page 1 of 12 rows: page 2 fails (its endpoint set to a wrong address
+     * for a moment) and comes on the next scroll; after the last page a refresh (the listener the
+     * page gave its swiperefresh), scrolled before its answer, shows page 1 and pages on to page 2.
+     */
+    protected static void pagesOnAfterAFailureAndARefresh(Fragment page, Consumer<String> endpoint, String url) {
+        RecyclerView list = page.getView().findViewById(R.id.recylerview);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        runFor(1000);
+        endpoint.accept(base + "api/no_such_endpoint");
+        try {
+            list.scrollBy(0, 10000);
+            runFor(500);
+        } finally {
+            endpoint.accept(url);
+        }
+        list.scrollBy(0, -10);
+        waitFor("page 2 after the failed one", () -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 10000);
+        runFor(500);
+
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.swiperefresh))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        list.scrollBy(0, -10000);
+        waitFor("page 1 again", () -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 10000);
+        waitFor("page 2 again", () -> list.getAdapter().getItemCount() == 12);
     }
 
     /** The next activity started in the app that is of that class (others started before are skipped). */

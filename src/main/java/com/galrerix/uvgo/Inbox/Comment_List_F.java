@@ -54,11 +54,13 @@ public class Comment_List_F extends RootFragment {
     private static final int PAGE_SIZE = 10;
     /**
      * Set while a page request is running so that repeated onScrolled calls do not send it again.
-     * It is cleared only after a "200" response.
+     * It is cleared after a "200" response, and a page that fails or is refused is asked for
+     * again by the next scroll.
      */
     private boolean isLoading = false;
     /**
-     * Set on a "203" response, after which scrolling asks for no more pages.
+     * Set on a "203" response, after which scrolling asks for no more pages until a refresh or
+     * the tab is shown again.
      */
     private boolean isLastPage = false;
     /**
@@ -143,12 +145,14 @@ public class Comment_List_F extends RootFragment {
 
         swiperefresh.setProgressViewOffset(false, 0, 200);
         swiperefresh.setColorSchemeResources(R.color.white);
-        // The list is cleared here, but the adapter is notified only when the response is parsed.
+        // The list is cleared and the adapter told at once, and paging may run again.
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pagination_index = 1;
+                isLastPage = false;
                 datalist.clear();
+                adapter.notifyDataSetChanged();
                 if (progress_bar != null) {
                     progress_bar.setVisibility(View.GONE);
                 }
@@ -212,14 +216,18 @@ public class Comment_List_F extends RootFragment {
                 if (swiperefresh != null) {
                     swiperefresh.setRefreshing(false);
                 }
-                Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index--;
+                }
+                Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * "200" appends the items in msg, "203" marks the last page, and any other code shows msg as a
-     * toast. A JSONException is only printed, so the spinners and flags stay as they were.
+     * toast. Another code or a JSONException leaves the page to be asked for again.
      */
     public void Parse_following_data(String responce) {
         try {
@@ -282,12 +290,23 @@ public class Comment_List_F extends RootFragment {
                 if (progress_bar != null) {
                     progress_bar.setVisibility(View.GONE);
                 }
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index--;
+                }
                 // The "" prefix makes sure a String is passed to the toast.
                 String msg = "" + response.optString("msg");
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (progress_bar != null) {
+                progress_bar.setVisibility(View.GONE);
+            }
+            if (isLoading) {
+                isLoading = false;
+                pagination_index--;
+            }
         }
     }
 
@@ -307,6 +326,7 @@ public class Comment_List_F extends RootFragment {
                 public void run() {
                     if (datalist != null) {
                         pagination_index = 1;
+                        isLastPage = false;
                         datalist.clear();
                         // The adapter is told about the clear at once, so it never holds positions
                         // past the now empty list while the request runs.

@@ -129,7 +129,7 @@ public abstract class Inbox_Page_F<T> extends RootFragment {
             public void ResponceFailes(String data) {
                 swiperefresh.setRefreshing(false);
                 progress_bar.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -154,7 +154,7 @@ public abstract class Inbox_Page_F<T> extends RootFragment {
                 adapter.notifyDataSetChanged();
                 no_data_layout.setVisibility(View.VISIBLE);
             } else {
-                Toast.makeText(getActivity(), "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

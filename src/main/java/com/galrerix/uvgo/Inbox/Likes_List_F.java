@@ -54,8 +54,8 @@ public class Likes_List_F extends RootFragment
     //pagination
     private static final int PAGE_SIZE = 10;
     /**
-     * Set only by a 203 response. Nothing here clears it, so once it is set, scroll paging stays
-     * off even after a refresh.
+     * Set by a 203 response, after which scroll paging stays off until a refresh or the tab is
+     * shown again.
      */
     private boolean isLastPage = false;
     private boolean isLoading = false;
@@ -126,7 +126,8 @@ public class Likes_List_F extends RootFragment
                             && totalItemCount >= PAGE_SIZE) {
 
                         // Set before the request so later onScrolled calls don't send duplicate
-                        // fetches. It is cleared only after a 200 response is parsed.
+                        // fetches. It is cleared after a 200 response, and a page that fails or
+                        // is refused is asked for again by the next scroll.
                         isLoading = true;
                         pagination_index++;
 
@@ -149,9 +150,11 @@ public class Likes_List_F extends RootFragment
             public void onRefresh() {
 
                 // Reset the page and empty the list before fetching, so page 1 replaces the old
-                // rows instead of being appended to them.
+                // rows instead of being appended to them, and paging may run again.
                 pagination_index = 1;
+                isLastPage = false;
                 datalist.clear();
+                adapter.notifyDataSetChanged();
                 if (progress_bar != null) {
                     progress_bar.setVisibility(View.GONE);
                 }
@@ -226,15 +229,20 @@ public class Likes_List_F extends RootFragment
                     swiperefresh.setRefreshing(false);
                 }
 
-                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index--;
+                }
+
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * A 200 response appends the page's rows to datalist. A 203 response marks the end of the
-     * pages. Any other code shows the server's "msg". A JSON error is only logged, so the spinner
-     * and isLoading keep their current state.
+     * pages. Any other code shows the server's "msg"; it and a JSON error leave the page to be
+     * asked for again.
      */
     public void Parse_following_data(String responce)
     {
@@ -299,11 +307,22 @@ public class Likes_List_F extends RootFragment
                 if (progress_bar != null) {
                     progress_bar.setVisibility(View.GONE);
                 }
-                Toast.makeText(getActivity(), ""+jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index--;
+                }
+                Toast.makeText(context, ""+jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (progress_bar != null) {
+                progress_bar.setVisibility(View.GONE);
+            }
+            if (isLoading) {
+                isLoading = false;
+                pagination_index--;
+            }
         }
     }
 
@@ -331,6 +350,7 @@ public class Likes_List_F extends RootFragment
                     // means the view exists and adapter is set.
                     if (datalist != null) {
                         pagination_index = 1;
+                        isLastPage = false;
                         datalist.clear();
                         adapter.notifyDataSetChanged();
 

@@ -64,10 +64,15 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
             private_account.setChecked(false);
         }
         // The preference is committed before the request goes out. The request carries only fb_id,
-        // not the new checked state, and it is sent on every toggle in either direction.
+        // not the new checked state, and it is sent on every toggle in either direction. If it
+        // fails or is refused, Undo_switch puts the switch back to the stored state, and nothing
+        // is sent for that.
         private_account.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == AppDelegate.sharedPreferences.getBoolean(Variables.private_account, false)) {
+                    return;
+                }
                 SharedPreferences.Editor editor = AppDelegate.sharedPreferences.edit();
                 if (isChecked) {
                     editor.putBoolean(Variables.private_account, true);
@@ -89,6 +94,9 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
         disable_like.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == AppDelegate.sharedPreferences.getBoolean(Variables.disable_liked_video, false)) {
+                    return;
+                }
                 SharedPreferences.Editor editor = AppDelegate.sharedPreferences.edit();
                 if (isChecked) {
                     editor.putBoolean(Variables.disable_liked_video, true);
@@ -278,6 +286,7 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void ResponceFailes(String data) {
+                Undo_switch(R.id.disable_like, Variables.disable_liked_video);
                 Toast.makeText(AppSettings.this, data, Toast.LENGTH_SHORT).show();
 
             }
@@ -290,13 +299,15 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
         try{
             JSONObject respons = new JSONObject(data);
             // optString returns "" for a missing key, so a response without code "200" takes the
-            // else branch. Both branches show msg, which is empty when absent.
+            // else branch, which also undoes the switch. Both branches show msg, which is empty
+            // when absent.
             if(respons.optString("code").equals("200"))
             {
                 Toast.makeText(this, ""+respons.optString("msg"), Toast.LENGTH_SHORT).show();
             }
             else
             {
+                Undo_switch(R.id.disable_like, Variables.disable_liked_video);
                 Toast.makeText(this, ""+respons.optString("msg"), Toast.LENGTH_SHORT).show();
 
             }
@@ -328,6 +339,7 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void ResponceFailes(String data) {
+                Undo_switch(R.id.private_account, Variables.private_account);
                 Toast.makeText(AppSettings.this, data, Toast.LENGTH_SHORT).show();
 
             }
@@ -345,6 +357,7 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
             }
             else
             {
+                Undo_switch(R.id.private_account, Variables.private_account);
                 Toast.makeText(this, ""+respons.optString("msg"), Toast.LENGTH_SHORT).show();
 
             }
@@ -352,6 +365,17 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
         {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The server flips its flag on each request, so one that failed or was refused is undone
+     * here: the stored state goes back and the switch follows it, which the listener leaves
+     * unsent.
+     */
+    private void Undo_switch(int id, String key) {
+        boolean stored = AppDelegate.sharedPreferences.getBoolean(key, false);
+        AppDelegate.sharedPreferences.edit().putBoolean(key, !stored).commit();
+        ((SwitchCompat) findViewById(id)).toggle();
     }
 
     ///// Delete my Account /////

@@ -47,12 +47,13 @@ public class HashTag_SearchList_F extends RootFragment {
     RelativeLayout no_data_layout;
     boolean isVisibleToUser=false;
     /**
-     * Set once the server answers code 203; while true, scrolling requests no more pages.
+     * Set once the server answers code 203; while true, scrolling requests no more pages. A
+     * refresh or a new search clears it.
      */
     private boolean isLastPage = false;
     /**
      * Blocks a second page request while one is pending. It is cleared when a 200 response is
-     * parsed.
+     * parsed, and a page that fails or is refused is asked for again by the next scroll.
      */
     private boolean isLoading = false;
     /**
@@ -127,12 +128,15 @@ public class HashTag_SearchList_F extends RootFragment {
         });
 
         swiperefresh.setColorSchemeResources(R.color.white);
-        // Pull-to-refresh empties the list and asks again with the current query. The results are
-        // then appended by Parse_data.
+        // Pull-to-refresh empties the list and asks again from page 1 with the current query. The
+        // results are then appended by Parse_data.
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pagination_index=1;
+                isLastPage=false;
                 datalist.clear();
+                adapter.notifyDataSetChanged();
 
                 if(progress_bar!=null){
                     progress_bar.setVisibility(View.GONE);
@@ -187,7 +191,12 @@ public class HashTag_SearchList_F extends RootFragment {
                     swiperefresh.setRefreshing(false);
                 }
 
-                Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index=pagination_index-1;
+                }
+
+                Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -195,16 +204,16 @@ public class HashTag_SearchList_F extends RootFragment {
 
     /**
      * Code "200" appends one item per msg entry, using section_name as the title. "203" means no
-     * further results. Any other code only toasts msg. Items are always appended, so callers must
-     * clear datalist first for a new search.
+     * further results. Any other code toasts msg and leaves the page to be asked for again. Items
+     * are always appended, so callers must clear datalist first for a new search.
      */
     public void Parse_data(String responce){
         try {
             JSONObject jsonObject = new JSONObject(responce);
             final String code = jsonObject.optString("code");
             if (code.equals("200")){
-                // getJSONArray throws if msg is absent or not an array; the catch below only logs
-                // it.
+                // getJSONArray throws if msg is absent or not an array; the catch below logs it
+                // and leaves the page to be asked for again.
                 JSONArray msgArray = jsonObject.getJSONArray("msg");
                 for (int i = 0; i < msgArray.length(); i++) {
                     JSONObject msg_object = msgArray.optJSONObject(i);
@@ -242,17 +251,25 @@ public class HashTag_SearchList_F extends RootFragment {
 
                 isLastPage=true;
             }else {
-                Toast.makeText(getActivity(), "" + jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index=pagination_index-1;
+                }
+                Toast.makeText(context, "" + jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoading) {
+                isLoading = false;
+                pagination_index=pagination_index-1;
+            }
         }
     }
 
     /**
      * Each time the tab becomes visible, after 500 ms, the search restarts at page 1 with a
-     * cleared list. datalist is null until onCreateView runs, and in that case the reload is
-     * skipped.
+     * cleared list and paging allowed again. datalist is null until onCreateView runs, and in that
+     * case the reload is skipped.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -264,7 +281,9 @@ public class HashTag_SearchList_F extends RootFragment {
                 public void run() {
                     if(datalist!=null){
                         pagination_index=1;
+                        isLastPage=false;
                         datalist.clear();
+                        adapter.notifyDataSetChanged();
                         if(progress_bar!=null){
                             progress_bar.setVisibility(View.VISIBLE);
                         }

@@ -48,7 +48,8 @@ public abstract class Search_List_F<T> extends RootFragment {
      */
     private boolean isLastPage = false;
     /**
-     * Blocks a second page request while one is pending.
+     * Blocks a second page request while one is pending. A page that fails or is refused is asked
+     * for again by the next scroll.
      */
     private boolean isLoading = false;
     /**
@@ -165,15 +166,18 @@ public abstract class Search_List_F<T> extends RootFragment {
             public void ResponceFailes(String data) {
                 progress_bar.setVisibility(View.GONE);
                 swiperefresh.setRefreshing(false);
-                isLoading = false;
-                Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index = pagination_index - 1;
+                }
+                Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * "200" appends the items of msg, "203" ends paging (empty view if nothing was found), any
-     * other code toasts msg.
+     * other code toasts msg and leaves the page to be asked for again.
      */
     public void Parse_data(String responce) {
         try {
@@ -194,10 +198,18 @@ public abstract class Search_List_F<T> extends RootFragment {
                 }
                 isLastPage = true;
             } else {
-                Toast.makeText(getActivity(), "" + jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                if (isLoading) {
+                    isLoading = false;
+                    pagination_index = pagination_index - 1;
+                }
+                Toast.makeText(context, "" + jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoading) {
+                isLoading = false;
+                pagination_index = pagination_index - 1;
+            }
         }
     }
 

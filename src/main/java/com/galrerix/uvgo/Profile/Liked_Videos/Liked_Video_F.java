@@ -49,8 +49,14 @@ public class Liked_Video_F extends RootFragment {
     public Liked_Video_F(){}
 
 
+    /**
+     * user_id is kept in the arguments too, so it survives a re-creation by the framework.
+     */
     public Liked_Video_F(String user_id){
         this.user_id=user_id;
+        Bundle args = new Bundle();
+        args.putString("user_id", user_id);
+        setArguments(args);
     }
 
 
@@ -60,6 +66,9 @@ public class Liked_Video_F extends RootFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_user_video, container, false);
         context = getContext();
+        if (getArguments() != null) {
+            user_id = getArguments().getString("user_id");
+        }
 
         recyclerView = view.findViewById(R.id.recylerview);
         tvwoopsmessage = view.findViewById(R.id.tvwoopsmessage);
@@ -135,7 +144,7 @@ public class Liked_Video_F extends RootFragment {
 
             @Override
             public void ResponceFailes(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -143,14 +152,15 @@ public class Liked_Video_F extends RootFragment {
 
 
     /**
-     * Each response replaces the whole list, because data_list is cleared before anything is
-     * parsed. Code "200" parses msg[0].user_videos. Code "203" shows the empty state. Any other
-     * code shows msg as a toast.
+     * Each response replaces the whole list, because data_list is cleared (and the adapter told)
+     * before anything is parsed. Code "200" parses msg[0].user_videos. Code "203" shows the empty
+     * state. Any other code shows msg as a toast.
      */
     @SuppressLint("NotifyDataSetChanged")
     public void Parse_data(String responce) {
         L.e("responce:"+responce);
         data_list.clear();
+        adapter.notifyDataSetChanged();
 
         try {
             JSONObject mainJson = new JSONObject(responce);

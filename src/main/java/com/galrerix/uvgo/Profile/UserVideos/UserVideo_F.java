@@ -59,8 +59,14 @@ public class UserVideo_F extends RootFragment {
     public UserVideo_F() {
     }
 
+    /**
+     * user_id is kept in the arguments too, so it survives a re-creation by the framework.
+     */
     public UserVideo_F(String user_id) {
         this.user_id = user_id;
+        Bundle args = new Bundle();
+        args.putString("user_id", user_id);
+        setArguments(args);
     }
 
 
@@ -69,6 +75,9 @@ public class UserVideo_F extends RootFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_user_video, container, false);
         context = getContext();
+        if (getArguments() != null) {
+            user_id = getArguments().getString("user_id");
+        }
 
         no_data_layout = view.findViewById(R.id.no_data_layout);
         recyclerView = view.findViewById(R.id.recylerview);
@@ -149,7 +158,7 @@ public class UserVideo_F extends RootFragment {
                     } else if (code.equals("203")) {
 
                     } else {
-                        Toast.makeText(getActivity(), "" + mainJson.optString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "" + mainJson.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -217,20 +226,21 @@ public class UserVideo_F extends RootFragment {
 
             @Override
             public void ResponceFailes(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
 
     /**
-     * data_list is cleared before parsing, so every response replaces the list completely. Codes
-     * are handled as in the liked-videos tab: "200" parses, "203" shows the empty state, anything
-     * else shows a toast.
+     * data_list is cleared (and the adapter told) before parsing, so every response replaces the
+     * list completely. Codes are handled as in the liked-videos tab: "200" parses, "203" shows the
+     * empty state, anything else shows a toast.
      */
     @SuppressLint("NotifyDataSetChanged")
     public void Parse_data(String responce) {
         data_list.clear();
+        adapter.notifyDataSetChanged();
         try {
             JSONObject mainJson = new JSONObject(responce);
             String code = mainJson.optString("code");
