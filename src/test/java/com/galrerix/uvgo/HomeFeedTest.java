@@ -21,12 +21,14 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.galrerix.uvgo.Comments.Comment_F;
 import com.galrerix.uvgo.Discover.VideoList_Main_A;
 import com.galrerix.uvgo.Home.Home_F;
+import com.galrerix.uvgo.Home.Home_FY;
 import com.galrerix.uvgo.Home.Home_Follwing;
 import com.galrerix.uvgo.Home.Home_ForYou;
 import com.galrerix.uvgo.Home.TikTokv2_Adapter;
 import com.galrerix.uvgo.Main_Menu.MainMenuActivity;
 import com.galrerix.uvgo.Main_Menu.MainMenuFragment;
 import com.galrerix.uvgo.Profile.User_Profile_F;
+import com.galrerix.uvgo.SimpleClasses.Variables;
 import com.galrerix.uvgo.Taged.Taged_Videos_F;
 import com.galrerix.uvgo.VideoAction.VideoAction_F;
 
@@ -35,6 +37,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** The two home feeds (For You, Following) inside MainMenuActivity, and their paging rules. */
@@ -196,8 +201,9 @@ public class HomeFeedTest extends UiTestBase {
     }
 
     /**
-     * Issues 10 and 13: after a "203" on an empty Following feed, both the reload on returning to
-     * its tab and a refresh let it page again.
+     * Issues 10, 13 and 17: after a "203" on an empty Following feed, both the reload on returning
+     * to its tab and a refresh let it page again; a page that fails is asked for again; pages come
+     * in as inserted rows.
      */
     @Test
     public void followingPagesAgainAfterARefresh() {
@@ -218,13 +224,24 @@ public class HomeFeedTest extends UiTestBase {
         runFor(500);
         activity.findViewById(R.id.tvfollowing).performClick();
         waitFor("first page on return", () -> pager.getAdapter().getItemCount() == 10);
+        List<String> inserted = insertions(pager);
+        String url = Variables.showFollowingVideos;
+        Variables.showFollowingVideos = "http://127.0.0.1:1/api/showFollowingVideos";
+        try {
+            pager.setCurrentItem(8, false);
+            runFor(1000);
+        } finally {
+            Variables.showFollowingVideos = url;
+        }
+        pager.setCurrentItem(7, false);
         pager.setCurrentItem(8, false);
-        waitFor("second page on return", () -> pager.getAdapter().getItemCount() == 12);
+        waitFor("second page on return, after a failed one", () -> pager.getAdapter().getItemCount() == 12);
 
         Home_Follwing.swipeRefreshListnerFollowing.onRefresh();
         waitFor("first page", () -> pager.getAdapter().getItemCount() == 10);
         pager.setCurrentItem(8, false);
         waitFor("second page", () -> pager.getAdapter().getItemCount() == 12);
+        assertEquals("[10+2, 0+10, 10+2]", inserted.toString());
     }
 
     /**
@@ -264,5 +281,93 @@ public class HomeFeedTest extends UiTestBase {
         Home_Follwing following = find(activity.getSupportFragmentManager(), Home_Follwing.class);
         following.Parse_data("{\"code\":\"500\",\"msg\":\"Following is down\"}");
         assertEquals("Following is down", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An observer of the feed's adapter that notes each range of inserted rows as "start+count". */
+    private static List<String> insertions(ViewPager2 pager) {
+        List<String> inserted = new ArrayList<>();
+        pager.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        return inserted;
+    }
+
+    /**
+     * Issue 17: a For You page that fails is asked for again and comes in as inserted rows; after
+     * the end of the feed a refresh pages again.
+     */
+    @Test
+    public void forYouRetriesAFailedPageAndPagesAfterARefresh() {
+        signedInUser("Retry");
+        String poster = otherUser("Steady");
+        for (int i = 0; i < 20; i++) {
+            upload(poster, "Clip " + i);
+        }
+        activity = startApp().get();
+        Home_ForYou feed = await(activity.getSupportFragmentManager(), Home_ForYou.class);
+        ViewPager2 pager = pager(feed);
+        waitFor("first page", () -> pager.getAdapter().getItemCount() == 10);
+        List<String> inserted = insertions(pager);
+        String url = Variables.showAllVideos;
+        Variables.showAllVideos = "http://127.0.0.1:1/api/showAllVideos";
+        try {
+            pager.setCurrentItem(8, false);
+            runFor(1000);
+        } finally {
+            Variables.showAllVideos = url;
+        }
+        pager.setCurrentItem(7, false);
+        pager.setCurrentItem(8, false);
+        waitFor("second page", () -> pager.getAdapter().getItemCount() == 20);
+        pager.setCurrentItem(10, false);
+        assertEquals("Clip 9", playing(feed, 10).desc_txt.getText().toString());
+
+        feed.Parse_data("{\"code\":\"203\",\"msg\":\"No more data\"}");
+        Home_ForYou.swipeRefreshListnerForYou.onRefresh();
+        waitFor("first page again", () -> pager.getAdapter().getItemCount() == 10);
+        pager.setCurrentItem(8, false);
+        waitFor("second page again", () -> pager.getAdapter().getItemCount() == 20);
+        assertEquals("[10+10, 0+10, 10+10]", inserted.toString());
+    }
+
+    /**
+     * Issue 17: in Discover (Home_FY) a page that fails is asked for again; after the end of the
+     * feed a refresh pages again.
+     */
+    @Test
+    public void discoverRetriesAFailedPageAndPagesAfterARefresh() {
+        signedInUser("Browser");
+        String poster = otherUser("Plenty");
+        for (int i = 0; i < 20; i++) {
+            upload(poster, "Shot " + i);
+        }
+        activity = startApp().get();
+        MainMenuFragment.tabLayout.getTabAt(1).select();
+        Home_FY discover = await(activity.getSupportFragmentManager(), Home_FY.class);
+        RecyclerView list = discover.getView().findViewById(R.id.recylerview);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
+        String url = Variables.showAllVideos;
+        Variables.showAllVideos = "http://127.0.0.1:1/api/showAllVideos";
+        try {
+            list.scrollToPosition(9);
+            runFor(1000);
+        } finally {
+            Variables.showAllVideos = url;
+        }
+        list.scrollToPosition(8);
+        runFor(200);
+        list.scrollToPosition(9);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(10);
+        waitFor("first video of page 2 set up", () -> "Shot 9".equals(discover.homeitem.video_description));
+
+        discover.Parse_data("{\"code\":\"203\",\"msg\":\"No more data\"}");
+        Home_FY.swipeRefreshListnerForYou.onRefresh();
+        waitFor("first page again", () -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor("second page again", () -> list.getAdapter().getItemCount() == 20);
     }
 }

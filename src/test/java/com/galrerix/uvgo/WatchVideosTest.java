@@ -13,6 +13,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.galrerix.uvgo.Home.Home_Get_Set;
 import com.galrerix.uvgo.Home.TikTokv2_Adapter;
 import com.galrerix.uvgo.SimpleClasses.Functions;
+import com.galrerix.uvgo.SimpleClasses.Variables;
 import com.galrerix.uvgo.WatchVideos.WatchVideos_A;
 
 import org.json.JSONArray;
@@ -57,6 +58,7 @@ public class WatchVideosTest extends UiTestBase {
         assertEquals(list.get(1).fb_id, AppDelegate.user_id);
     }
 
+    /** By video id, then a comment from the bar; one that fails to send (issue 17) gives the button back and keeps the text. */
     @Test
     public void byVideoIdThenCommentFromTheBar() {
         String me = signedInUser("Talker");
@@ -74,6 +76,18 @@ public class WatchVideosTest extends UiTestBase {
         activity.findViewById(R.id.send_btn).performClick();
         assertEquals("an empty comment is not sent", View.VISIBLE, activity.findViewById(R.id.send_btn).getVisibility());
         bar.setText("First!");
+        String url = Variables.postComment;
+        Variables.postComment = "http://127.0.0.1:1/api/postComment";
+        try {
+            activity.findViewById(R.id.send_btn).performClick();
+            waitFor("send button back after a failed send", () -> activity.findViewById(R.id.send_btn).getVisibility() == View.VISIBLE);
+        } finally {
+            Variables.postComment = url;
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.send_progress).getVisibility());
+        assertEquals("First!", bar.getText().toString());
+        assertEquals("0", page.comment_txt.getText().toString());
+
         activity.findViewById(R.id.send_btn).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.send_btn).getVisibility());
 

@@ -72,6 +72,8 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
         // Holders are kept out of the recycle pool, so a bound holder is never handed to another
         // position.
         viewHolder.setIsRecyclable(false);
+        // The entry whose preload onViewDetachedFromWindow cancels.
+        viewHolder.mPosition = i;
         // Any exception below stops the rest of this row's binding and is only printed. Views
         // after the failing step keep whatever they showed before.
         try {

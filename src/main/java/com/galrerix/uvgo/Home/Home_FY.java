@@ -189,9 +189,9 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                // isLoading blocks repeat requests while a page is in flight and is cleared only
-                // by a "200" response. isLastPage stops paging once the server answers "203",
-                // until a refresh.
+                // isLoading blocks repeat requests while a page is in flight and is cleared by
+                // its answer; a failed page is asked for again. isLastPage stops paging once the
+                // server answers "203", until a refresh.
                 if (!isLoading && !isLastPage) {
                     // Fires when the last item is on screen. It is skipped while the list holds
                     // fewer than PAGE_SIZE items, so a short first page never asks for page 2.
@@ -225,6 +225,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
                 currentPage = -1;
                 pagination_index = 1;
                 isLastPage = false;
+                isLoading = false;
                 data_list.clear();
                 // Detaching and reattaching both the adapter and the layout manager drops the
                 // recycled item views, so no stale player view or thumbnail survives the refresh.
@@ -422,6 +423,8 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
             @Override
             public void ResponceFailes(String data) {
                 swiperefreshForYou.setRefreshing(false);
+                if (isLoading) pagination_index--;
+                isLoading = false;
                 Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
@@ -506,13 +509,16 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
             } else if (code.equals("203")) {
                 isLastPage = true;
             } else {
-
+                if (isLoading) pagination_index--;
+                isLoading = false;
                 Toast.makeText(context, "" + mainJsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
             }
 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoading) pagination_index--;
+            isLoading = false;
         }
 
     }
@@ -1067,6 +1073,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
         super.onDestroy();
         if (privious_player_fy != null) {
             privious_player_fy.release();
+            privious_player_fy = null;
         }
     if (method!=null)
     {

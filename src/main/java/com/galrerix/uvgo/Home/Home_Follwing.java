@@ -321,6 +321,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
                 mCurPos = 0;
                 pagination_index = 1;
                 isLastPage = false;
+                isLoading = false;
                 data_list.clear();
                 mPreloadManager.removeAllPreloadTask();
                 ProxyVideoCacheManager.clearAllCache(getActivity());
@@ -428,6 +429,8 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
             @Override
             public void ResponceFailes(String data) {
                 swiperefreshFollowing.setRefreshing(false);
+                if (isLoading) pagination_index--;
+                isLoading = false;
                 Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
@@ -436,14 +439,14 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
 
     /**
      * Code "200" appends the page, "203" marks the last page, and any other code shows msg as a
-     * toast. A malformed response is only printed.
+     * toast. A malformed response is printed. A next page that fails is asked for again.
      */
     public void Parse_data(String responce) {
         try {
             JSONObject jsonObject = new JSONObject(responce);
             String code = jsonObject.optString("code");
             if (code.equals("200")) {
-                // Size before appending, used as the start of the range that is refreshed.
+                // Size before appending, used as the start of the range that is inserted.
                 int oldsize = data_list.size();
                 L.e("resp::"+jsonObject.toString());
                 JSONArray msg = jsonObject.getJSONArray("msg");
@@ -494,16 +497,19 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
 
                     data_list.add(home_get_set);
                 }
-                adapter.notifyItemRangeChanged(oldsize, data_list.size());
+                adapter.notifyItemRangeInserted(oldsize, data_list.size() - oldsize);
                 isLoading = false;
             } else if (code.equals("203")) {
                 isLastPage = true;
             } else {
-
+                if (isLoading) pagination_index--;
+                isLoading = false;
                 Toast.makeText(context, jsonObject.optString("msg") + "", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoading) pagination_index--;
+            isLoading = false;
         }
     }
 
@@ -915,14 +921,15 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
     }
 
     /**
-     * Releases the shared player, destroys the ad request, cancels preloads and clears the video
-     * cache.
+     * Releases and drops the shared player, destroys the ad request, cancels preloads and clears
+     * the video cache.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (privious_player_ff != null) {
             privious_player_ff.release();
+            privious_player_ff = null;
         }
         if (method != null) {
             method.adrequestDestroy();

@@ -91,8 +91,8 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
     public static SwipeRefreshLayout.OnRefreshListener swipeRefreshListnerForYou;
 
     /**
-     * Static, so it outlives this instance. It is the VideoView that was last started, and the
-     * lifecycle methods below pause, resume or release it.
+     * Static, so other classes reach it. It is the VideoView that was last started, and the
+     * lifecycle methods below pause, resume or release it; onDestroy drops it.
      */
     public static VideoView privious_player_fy;
 
@@ -339,6 +339,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
                 mCurPos = 0;
                 pagination_index = 1;
                 isLastPage = false;
+                isLoading = false;
 
                 data_list.clear();
 
@@ -453,7 +454,8 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
             @Override
             public void ResponceFailes(String data) {
                 swiperefreshForYou.setRefreshing(false);
-
+                if (isLoading) pagination_index--;
+                isLoading = false;
                 Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
@@ -515,19 +517,24 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
                         data_list.add(item);
 
                     }
-                    adapter.notifyItemRangeChanged(count, data_list.size());
-                    // isLoading is cleared only after a "200" reply. A "203" reply marks the end
-                    // of the feed, and no later page is requested.
+                    adapter.notifyItemRangeInserted(count, data_list.size() - count);
+                    // isLoading is cleared by a "200" reply, and by a failed page, which is then
+                    // asked for again. A "203" reply marks the end of the feed, and no later page
+                    // is requested.
                     isLoading = false;
                 } else if (code.equals("203")) {
                     isLastPage = true;
                 } else {
+                    if (isLoading) pagination_index--;
+                    isLoading = false;
                     Toast.makeText(context, "" + obj.optString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoading) pagination_index--;
+            isLoading = false;
         }
 
     }
@@ -904,11 +911,12 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
     public void onDestroy() {
         super.onDestroy();
         L.e("");
-        // The static player is released here as well, so it does not keep playing after this
-        // fragment is gone.
+        // The static player is released and dropped here as well, so it does not keep playing or
+        // hold this fragment's activity after this fragment is gone.
         if (privious_player_fy != null) {
             L.e("");
             privious_player_fy.release();
+            privious_player_fy = null;
         }
 
         if (method != null)

@@ -136,7 +136,9 @@ public class MainMenuActivity extends AppCompatActivity {
                             args.putString("user_pic",inIntent.getStringExtra("user_pic"));
                             chat_f.setArguments(args);
                             transaction.addToBackStack(null);
-                            transaction.replace(R.id.MainMenuFragment, chat_f).commit();
+                            // The user may have left the app during the delay, after the state was
+                            // saved, when a plain commit() throws.
+                            transaction.replace(R.id.MainMenuFragment, chat_f).commitAllowingStateLoss();
                         }
                     }
                 }, 2000);

@@ -746,22 +746,29 @@ public class WatchVideos_A extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The spinner replaces the send button until ArrayData is called. The push notification is
-     * sent straight away, without waiting for the comment result.
+     * The spinner replaces the send button until the reply arrives; a failed send keeps the text
+     * for another try. The push notification is sent straight away, without waiting for the
+     * comment result.
      */
     public void Send_Comments(String post_user_id, String post_id, String comment) {
         send_progress.setVisibility(View.VISIBLE);
         send_btn.setVisibility(View.GONE);
+        final int post_position = mCurPos;
         Functions.Call_Api_For_Send_Comment(this, post_id, comment, new API_CallBack() {
             @Override
             public void ArrayData(ArrayList arrayList) {
                 message_edit.setText(null);
                 send_progress.setVisibility(View.GONE);
                 send_btn.setVisibility(View.VISIBLE);
-                // Counts one more than the current page's stored count, read when the reply
-                // arrives.
-                int count = Integer.parseInt(data_list.get(mCurPos).video_comment_count)+1;
-                onDataSent(""+count);
+                // Counts one more than the stored count of the page the comment was sent from,
+                // read when the reply arrives.
+                int count = Integer.parseInt(data_list.get(post_position).video_comment_count)+1;
+                if (post_position == mCurPos) {
+                    onDataSent(""+count);
+                } else {
+                    data_list.get(post_position).video_comment_count = count + "";
+                    adapter.notifyItemChanged(post_position);
+                }
 
             }
 
@@ -771,6 +778,8 @@ public class WatchVideos_A extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void OnFail(String responce) {
+                send_progress.setVisibility(View.GONE);
+                send_btn.setVisibility(View.VISIBLE);
             }
         });
         SendPushNotification(post_user_id, comment);
