@@ -127,7 +127,7 @@ public class Chat_F extends RootFragment {
             @Override
             public void ResponceFailes(String data) {
                 progress_bar.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -154,7 +154,7 @@ public class Chat_F extends RootFragment {
                 datalist.clear();
                 adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(getActivity(), "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class Chat_F extends RootFragment {
                         recyclerView.scrollToPosition(datalist.size() - 1);
                         message_edit.setText("");
                     } else {
-                        Toast.makeText(getActivity(), "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "" + response.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -211,7 +211,7 @@ public class Chat_F extends RootFragment {
             @Override
             public void ResponceFailes(String data) {
                 send_btn.setEnabled(true);
-                Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
             }
         });
     }

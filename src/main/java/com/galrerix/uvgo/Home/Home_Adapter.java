@@ -55,9 +55,10 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
     @Override
     public void onViewDetachedFromWindow(CustomViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // An empty list is skipped so that get() cannot throw. Otherwise the preload for the entry
-        // at the holder's mPosition is cancelled once its view leaves the window.
-        if (dataList.size() > 0) {
+        // A position past the end of a list that got shorter is skipped so that get() cannot throw.
+        // Otherwise the preload for the entry at the holder's mPosition is cancelled once its view
+        // leaves the window.
+        if (holder.mPosition < dataList.size()) {
             Home_Get_Set data = dataList.get(holder.mPosition);
             PreloadManager.getInstance(holder.itemView.getContext())
                     .removePreloadTask(data.video_url);

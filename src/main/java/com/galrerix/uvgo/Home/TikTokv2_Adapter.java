@@ -40,7 +40,7 @@ public class TikTokv2_Adapter extends RecyclerView.Adapter<TikTokv2_Adapter.Cust
     @Override
     public void onViewDetachedFromWindow(CustomViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        if(dataList.size()>0) {
+        if(holder.mPosition<dataList.size()) {
             Home_Get_Set videoModel = dataList.get(holder.mPosition);
             PreloadManager.getInstance(holder.itemView.getContext()).removePreloadTask(videoModel.video_url);
         }
