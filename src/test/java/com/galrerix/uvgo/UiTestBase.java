@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -92,19 +93,20 @@ public abstract class UiTestBase extends AppTestBase {
      */
     protected static void pagesOnAfterAFailureAndARefresh(Fragment page, Consumer<String> endpoint, String url) {
         RecyclerView list = page.getView().findViewById(R.id.recylerview);
+        View spinner = page.getView().findViewById(R.id.progress_bar);
         waitFor("page 1", () -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
         runFor(1000);
         endpoint.accept(base + "api/no_such_endpoint");
         try {
             list.scrollBy(0, 10000);
-            runFor(500);
+            waitFor("failed page 2", () -> spinner.getVisibility() != View.VISIBLE);
         } finally {
             endpoint.accept(url);
         }
         list.scrollBy(0, -10);
         waitFor("page 2 after the failed one", () -> list.getAdapter().getItemCount() == 12);
         list.scrollBy(0, 10000);
-        runFor(500);
+        waitFor("last page", () -> spinner.getVisibility() != View.VISIBLE);
 
         try {
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
