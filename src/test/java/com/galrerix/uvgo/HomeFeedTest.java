@@ -227,9 +227,10 @@ public class HomeFeedTest extends UiTestBase {
         List<String> inserted = insertions(pager);
         String url = Variables.showFollowingVideos;
         Variables.showFollowingVideos = "http://127.0.0.1:1/api/showFollowingVideos";
+        int toasts = ShadowToast.shownToastCount();
         try {
             pager.setCurrentItem(8, false);
-            runFor(1000);
+            waitFor("failed page", () -> ShadowToast.shownToastCount() > toasts);
         } finally {
             Variables.showFollowingVideos = url;
         }
@@ -313,9 +314,10 @@ public class HomeFeedTest extends UiTestBase {
         List<String> inserted = insertions(pager);
         String url = Variables.showAllVideos;
         Variables.showAllVideos = "http://127.0.0.1:1/api/showAllVideos";
+        int toasts = ShadowToast.shownToastCount();
         try {
             pager.setCurrentItem(8, false);
-            runFor(1000);
+            waitFor("failed page", () -> ShadowToast.shownToastCount() > toasts);
         } finally {
             Variables.showAllVideos = url;
         }
@@ -351,9 +353,10 @@ public class HomeFeedTest extends UiTestBase {
         waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
         String url = Variables.showAllVideos;
         Variables.showAllVideos = "http://127.0.0.1:1/api/showAllVideos";
+        int toasts = ShadowToast.shownToastCount();
         try {
             list.scrollToPosition(9);
-            runFor(1000);
+            waitFor("failed page", () -> ShadowToast.shownToastCount() > toasts);
         } finally {
             Variables.showAllVideos = url;
         }
