@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 
 /** The two home feeds (For You, Following) inside MainMenuActivity, and their paging rules. */
@@ -225,15 +226,7 @@ public class HomeFeedTest extends UiTestBase {
         activity.findViewById(R.id.tvfollowing).performClick();
         waitFor("first page on return", () -> pager.getAdapter().getItemCount() == 10);
         List<String> inserted = insertions(pager);
-        String url = Variables.showFollowingVideos;
-        Variables.showFollowingVideos = "http://127.0.0.1:1/api/showFollowingVideos";
-        int toasts = ShadowToast.shownToastCount();
-        try {
-            pager.setCurrentItem(8, false);
-            waitFor("failed page", () -> ShadowToast.shownToastCount() > toasts);
-        } finally {
-            Variables.showFollowingVideos = url;
-        }
+        failingOnce(url -> Variables.showFollowingVideos = url, Variables.showFollowingVideos, () -> pager.setCurrentItem(8, false));
         pager.setCurrentItem(7, false);
         pager.setCurrentItem(8, false);
         waitFor("second page on return, after a failed one", () -> pager.getAdapter().getItemCount() == 12);
@@ -284,6 +277,21 @@ public class HomeFeedTest extends UiTestBase {
         assertEquals("Following is down", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Runs the step with the endpoint pointed at a closed port of this machine until the feed
+     * shows the failure, then points it back.
+     */
+    private static void failingOnce(Consumer<String> endpoint, String url, Runnable step) {
+        int toasts = ShadowToast.shownToastCount();
+        endpoint.accept("http://127.0.0.1:1/api/failing");
+        try {
+            step.run();
+            waitFor("failed page", () -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            endpoint.accept(url);
+        }
+    }
+
     /** An observer of the feed's adapter that notes each range of inserted rows as "start+count". */
     private static List<String> insertions(ViewPager2 pager) {
         List<String> inserted = new ArrayList<>();
@@ -312,15 +320,7 @@ public class HomeFeedTest extends UiTestBase {
         ViewPager2 pager = pager(feed);
         waitFor("first page", () -> pager.getAdapter().getItemCount() == 10);
         List<String> inserted = insertions(pager);
-        String url = Variables.showAllVideos;
-        Variables.showAllVideos = "http://127.0.0.1:1/api/showAllVideos";
-        int toasts = ShadowToast.shownToastCount();
-        try {
-            pager.setCurrentItem(8, false);
-            waitFor("failed page", () -> ShadowToast.shownToastCount() > toasts);
-        } finally {
-            Variables.showAllVideos = url;
-        }
+        failingOnce(url -> Variables.showAllVideos = url, Variables.showAllVideos, () -> pager.setCurrentItem(8, false));
         pager.setCurrentItem(7, false);
         pager.setCurrentItem(8, false);
         waitFor("second page", () -> pager.getAdapter().getItemCount() == 20);
@@ -351,15 +351,7 @@ public class HomeFeedTest extends UiTestBase {
         Home_FY discover = await(activity.getSupportFragmentManager(), Home_FY.class);
         RecyclerView list = discover.getView().findViewById(R.id.recylerview);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
-        String url = Variables.showAllVideos;
-        Variables.showAllVideos = "http://127.0.0.1:1/api/showAllVideos";
-        int toasts = ShadowToast.shownToastCount();
-        try {
-            list.scrollToPosition(9);
-            waitFor("failed page", () -> ShadowToast.shownToastCount() > toasts);
-        } finally {
-            Variables.showAllVideos = url;
-        }
+        failingOnce(url -> Variables.showAllVideos = url, Variables.showAllVideos, () -> list.scrollToPosition(9));
         list.scrollToPosition(8);
         runFor(200);
         list.scrollToPosition(9);
