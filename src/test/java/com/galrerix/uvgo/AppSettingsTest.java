@@ -53,7 +53,7 @@ public class AppSettingsTest extends AppTestBase {
         }
     }
 
-    /** Issue 7 slip 3: an HTTP error status ends in onFailed too (a path the server does not know). */
+    /** An HTTP error status ends in onFailed too (a path the server does not know). */
     @Test
     public void errorStatusFails() {
         Retrofit shared = APIClient.Companion.getClient();

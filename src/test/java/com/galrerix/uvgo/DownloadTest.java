@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class DownloadTest extends MediaTestBase {
 
-    /** J14: the feed's download button saves the video and its thumbnail; the Downloads tab lists it. */
+    /** The feed's download button saves the video and its thumbnail; the Downloads tab lists it. */
     @Test
     public void feedVideoIsSavedAndListed() throws Exception {
         signedInUser("Saver");
@@ -69,7 +69,7 @@ public class DownloadTest extends MediaTestBase {
         assertEquals(thumbnail.getPath(), rows.get(0).thum);
     }
 
-    /** Issue 19: "Save Video" on a video whose thumbnail address is empty still saves its row. */
+    /** "Save Video" on a video whose thumbnail address is empty still saves its row. */
     @Test
     public void videoWithoutThumbnailIsSaved() {
         grantStorage();

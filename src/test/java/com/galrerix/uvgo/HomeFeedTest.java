@@ -84,7 +84,7 @@ public class HomeFeedTest extends UiTestBase {
         return page;
     }
 
-    /** J2: like and follow on the playing video reach the server. */
+    /** Like and follow on the playing video reach the server. */
     @Test
     public void forYouLikeAndFollow() {
         String me = signedInUser("Liker");
@@ -101,7 +101,7 @@ public class HomeFeedTest extends UiTestBase {
         assertEquals("1", serverVideo(me, videoId).optString("isfollow"));
     }
 
-    /** Issue 10: after a visit to Discover, Follow in For You follows the owner of the video on screen. */
+    /** After a visit to Discover, Follow in For You follows the owner of the video on screen. */
     @Test
     public void followAfterDiscoverFollowsTheVideoOnScreen() {
         String me = signedInUser("Fan");
@@ -127,7 +127,7 @@ public class HomeFeedTest extends UiTestBase {
         assertEquals(lotte, followings.optJSONObject(0).optString("fb_id"));
     }
 
-    /** J2: a comment posted in Comment_F comes back to the feed's count through onDataSent. */
+    /** A comment posted in Comment_F comes back to the feed's count through onDataSent. */
     @Test
     public void forYouCommentCountComesBack() {
         signedInUser("Commenter");
@@ -144,7 +144,7 @@ public class HomeFeedTest extends UiTestBase {
         assertEquals("1 comments", ((TextView) comments.findViewById(R.id.cm_title)).getText().toString());
     }
 
-    /** J2: share sheet after the interstitial path; profile, sound and hashtag screens open. */
+    /** Share sheet after the interstitial path; profile, sound and hashtag screens open. */
     @Test
     public void forYouShareAndScreens() {
         signedInUser("Viewer");
@@ -179,7 +179,7 @@ public class HomeFeedTest extends UiTestBase {
         waitFor("videos of the tag", () -> tag_grid.getChildCount() == 1);
     }
 
-    /** J3: the Following tab lists only videos of the users one follows. */
+    /** The Following tab lists only videos of the users one follows. */
     @Test
     public void followingFeedShowsFollowedUsers() {
         String me = signedInUser("Follower");
@@ -202,7 +202,7 @@ public class HomeFeedTest extends UiTestBase {
     }
 
     /**
-     * Issues 10, 13 and 17: after a "203" on an empty Following feed, both the reload on returning
+     * After a "203" on an empty Following feed, both the reload on returning
      * to its tab and a refresh let it page again; a page that fails is asked for again; pages come
      * in as inserted rows.
      */
@@ -305,7 +305,7 @@ public class HomeFeedTest extends UiTestBase {
     }
 
     /**
-     * Issue 17: a For You page that fails is asked for again and comes in as inserted rows; after
+     * A For You page that fails is asked for again and comes in as inserted rows; after
      * the end of the feed a refresh pages again.
      */
     @Test
@@ -336,7 +336,7 @@ public class HomeFeedTest extends UiTestBase {
     }
 
     /**
-     * Issue 17: in Discover (Home_FY) a page that fails is asked for again; after the end of the
+     * In Discover (Home_FY) a page that fails is asked for again; after the end of the
      * feed a refresh pages again.
      */
     @Test

@@ -25,7 +25,7 @@ import com.galrerix.uvgo.SimpleClasses.Variables;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: the inbox tab and its five pages, and a chat opened by a message push. */
+/** The inbox tab and its five pages, and a chat opened by a message push. */
 public class InboxTest extends UiTestBase {
 
     private static FragmentManager openInbox(MainMenuActivity activity) {
@@ -63,8 +63,7 @@ public class InboxTest extends UiTestBase {
         String other = otherUser("Ivan");
         api("sendMessage", "fb_id", other, "receiver_id", me, "text", "Hello Nora");
 
-        MainMenuActivity activity = startApp().get();
-        FragmentManager fm = openInbox(activity);
+        FragmentManager fm = openInbox(startApp().get());
         RecyclerView list = await(fm, Inbox_F.class).getView().findViewById(R.id.recylerview);
         waitFor("conversation row", () -> list.getChildCount() > 0 && screenText(list).contains("Hello Nora"));
         list.getChildAt(0).findViewById(R.id.mainlayout).performClick();
@@ -103,7 +102,7 @@ public class InboxTest extends UiTestBase {
     }
 
     /**
-     * Issue 18: the comment and like pages ask again for a page that failed, and once past the
+     * The comment and like pages ask again for a page that failed, and once past the
      * last page a refresh, scrolled before its answer, starts again at page 1 and pages on.
      */
     @Test

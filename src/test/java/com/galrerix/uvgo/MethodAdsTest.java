@@ -40,7 +40,7 @@ public class MethodAdsTest extends AppTestBase {
         AppDelegate.alterintercounter = 0;
     }
 
-    /** J15: with the app settings, showInter tries AdMob, then Audience Network, then answers. */
+    /** With the app settings, showInter tries AdMob, then Audience Network, then answers. */
     @Test
     public void interstitialFallsBackToTheListener() {
         start();

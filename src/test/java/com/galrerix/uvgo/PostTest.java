@@ -43,7 +43,7 @@ import java.util.List;
 
 public class PostTest extends MediaTestBase {
 
-    /** J12 + J9: "+" > Choose a sound, then "+" > Pick a video, post it; it reaches the server with that sound. */
+    /** "+" > Choose a sound, then "+" > Pick a video, post it; it reaches the server with that sound. */
     @Test
     public void pickedVideoIsPostedWithTheChosenSound() throws Exception {
         String me = signedInUser("Poster");
@@ -77,7 +77,7 @@ public class PostTest extends MediaTestBase {
         assertArrayEquals(Files.readAllBytes(picked.toPath()), bytes(video.getString("video")));
     }
 
-    /** J10: opening the post screen keeps a draft; the Drafts tab lists it and posts it with its own sound. */
+    /** Opening the post screen keeps a draft; the Drafts tab lists it and posts it with its own sound. */
     @Test
     public void draftIsListedAndPostedWithItsSound() throws Exception {
         String me = signedInUser("Drafter");
@@ -104,7 +104,7 @@ public class PostTest extends MediaTestBase {
         assertEquals("1", video.getJSONObject("sound").getString("id"));
     }
 
-    /** J11: a video link gets its thumbnail, then the server fetches and posts it for this user. */
+    /** A video link gets its thumbnail, then the server fetches and posts it for this user. */
     @Test
     public void videoLinkIsPosted() throws Exception {
         String me = signedInUser("Linker");
@@ -152,7 +152,7 @@ public class PostTest extends MediaTestBase {
     }
 
     /**
-     * Issue 7 slip 2, issue 19: on each post screen "#ni" filters the suggestions by the whole tag
+     * On each post screen "#ni" filters the suggestions by the whole tag
      * typed, not by its last letter; a suggestion tapped after the tag was deleted adds to the text left.
      */
     @Test
@@ -185,7 +185,7 @@ public class PostTest extends MediaTestBase {
         }
     }
 
-    /** Issue 10: the heart sends a signed-out user to sign in, and keeps a signed-in user's favourite. */
+    /** The heart sends a signed-out user to sign in, and keeps a signed-in user's favourite. */
     @Test
     public void soundHeartKeepsTheFavourite() {
         View list = Robolectric.buildActivity(SoundList_Main_A.class).setup().get().getWindow().getDecorView();

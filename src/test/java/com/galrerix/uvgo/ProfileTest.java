@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the signed-in user's profile tab, its four video tabs, and deleting / editing an own video. */
+/** The signed-in user's profile tab, its four video tabs, and deleting / editing an own video. */
 public class ProfileTest extends UiTestBase {
 
     /** Opens the "Me" tab and returns the own profile, once it shows the user's name. */
@@ -78,7 +78,7 @@ public class ProfileTest extends UiTestBase {
         grid(profile, 3, DraftVideos_F.class, 1);
     }
 
-    /** Issue 10: another user's profile, opened from the feed, shows their tiles without Delete or Edit. */
+    /** Another user's profile, opened from the feed, shows their tiles without Delete or Edit. */
     @Test
     public void othersTilesHaveNoDeleteOrEdit() {
         signedInUser("Vic");
@@ -136,7 +136,7 @@ public class ProfileTest extends UiTestBase {
         });
     }
 
-    /** Issue 18: a reload that brings no list (203 on Liked, an error code on Videos) empties the grid on screen. */
+    /** A reload that brings no list (203 on Liked, an error code on Videos) empties the grid on screen. */
     @Test
     public void gridsEmptyWhenAReloadBringsNoList() {
         String me = signedInUser("Gus");
@@ -156,7 +156,7 @@ public class ProfileTest extends UiTestBase {
         waitFor("video grid emptied", () -> videos.getChildCount() == 0);
     }
 
-    /** Issue 18: made again by the system (as on rotation), the own Liked tab still knows whose it is. */
+    /** Made again by the system (as on rotation), the own Liked tab still knows whose it is. */
     @Test
     public void likedTabKeepsItsUserWhenTheScreenIsMadeAgain() {
         signedInUser("Ida");
@@ -172,7 +172,7 @@ public class ProfileTest extends UiTestBase {
         waitFor("own empty liked tab", () -> screenText(liked.getView()).contains("There is no liked videos."));
     }
 
-    /** Issue 18: a Liked reload that fails after the profile was left shows its message without a crash. */
+    /** A Liked reload that fails after the profile was left shows its message without a crash. */
     @Test
     public void reloadFailingAfterTheProfileIsLeftDoesNotCrash() {
         signedInUser("Jon");

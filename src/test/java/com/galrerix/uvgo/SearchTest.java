@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: the search screen, its keyword history and its four result tabs. */
+/** The search screen, its keyword history and its four result tabs. */
 public class SearchTest extends UiTestBase {
 
     private static List<String> history(DatabaseHandler db) {
@@ -76,8 +76,7 @@ public class SearchTest extends UiTestBase {
 
     @Test
     public void tabsShowServerResultsForTheTypedText() {
-        String owner = otherUser("Nightjar");
-        String video = upload(owner, "Nightjar flight #nightjar");
+        String video = upload(otherUser("Nightjar"), "Nightjar flight #nightjar");
         Search_Main_A activity = Robolectric.buildActivity(Search_Main_A.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_edit)).setText("night");
         activity.findViewById(R.id.txtSearch).performClick();
@@ -97,7 +96,7 @@ public class SearchTest extends UiTestBase {
     }
 
     /**
-     * Issue 18: the hashtag tab asks again for a page that failed, and once past the last page a
+     * The hashtag tab asks again for a page that failed, and once past the last page a
      * refresh starts again at page 1 and pages on.
      */
     @Test

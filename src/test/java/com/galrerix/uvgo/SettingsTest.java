@@ -20,11 +20,10 @@ import com.galrerix.uvgo.Profile.User_Profile_F;
 import com.galrerix.uvgo.SimpleClasses.StandardWebView;
 import com.galrerix.uvgo.SimpleClasses.Variables;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8: the settings screens, signed in (AppSettings) and signed out (AppSettingsNoLogin). */
+/** The settings screens, signed in (AppSettings) and signed out (AppSettingsNoLogin). */
 public class SettingsTest extends UiTestBase {
 
     @Test
@@ -48,7 +47,7 @@ public class SettingsTest extends UiTestBase {
         });
     }
 
-    /** Issue 18: a private-account flip whose request fails is undone, so the next flip matches the server. */
+    /** A private-account flip whose request fails is undone, so the next flip matches the server. */
     @Test
     public void failedPrivateAccountFlipIsUndone() {
         String me = signedInUser("Yves");
@@ -100,7 +99,6 @@ public class SettingsTest extends UiTestBase {
         assertEquals("", AppDelegate.sharedPreferences.getString(Variables.u_id, null));
         started(MainMenuActivity.class);
         assertTrue(settings.isFinishing());
-        JSONObject check = api("loginchecking", "fb_id", me);
-        assertEquals("201", check.getString("code"));
+        assertEquals("201", api("loginchecking", "fb_id", me).getString("code"));
     }
 }

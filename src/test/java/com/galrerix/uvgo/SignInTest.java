@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: sign in with the stand-in form, the re-check at start, sign out; and the rules under them. */
+/** Sign in with the stand-in form, the re-check at start, sign out; and the rules under them. */
 public class SignInTest extends UiTestBase {
 
     private static Login_A submit(String name, String id) {

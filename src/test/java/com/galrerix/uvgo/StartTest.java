@@ -20,11 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends UiTestBase {
 
-    /** J1: settings fetched, home shown with the For You feed from the server. */
+    /** Settings fetched, home shown with the For You feed from the server. */
     @Test
     public void launcherShowsHomeWithTheFeed() {
-        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
-        MainMenuActivity activity = controller.get();
+        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 
         waitFor("app settings", () -> AppDelegate.packages != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Home_Main_F);
@@ -36,7 +35,7 @@ public class StartTest extends UiTestBase {
         System.out.println(screenText(activity.getWindow().getDecorView()));
     }
 
-    /** Issue 17: a message push whose delay ends after the user left the app opens the chat on return. */
+    /** A message push whose delay ends after the user left the app opens the chat on return. */
     @Test
     public void messagePushAfterLeavingOpensTheChatOnReturn() {
         signedInUser("Away");

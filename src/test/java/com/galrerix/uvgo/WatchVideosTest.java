@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J4: WatchVideos_A opened with a list and a start position, and by a video id. */
+/** WatchVideos_A opened with a list and a start position, and by a video id. */
 public class WatchVideosTest extends UiTestBase {
 
     private static TikTokv2_Adapter.CustomViewHolder playing(WatchVideos_A activity, int position) {
@@ -58,7 +58,7 @@ public class WatchVideosTest extends UiTestBase {
         assertEquals(list.get(1).fb_id, AppDelegate.user_id);
     }
 
-    /** By video id, then a comment from the bar; one that fails to send (issue 17) gives the button back and keeps the text. */
+    /** By video id, then a comment from the bar; one that fails to send gives the button back and keeps the text. */
     @Test
     public void byVideoIdThenCommentFromTheBar() {
         String me = signedInUser("Talker");

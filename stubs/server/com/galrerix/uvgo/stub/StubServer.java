@@ -227,8 +227,8 @@ public class StubServer {
             JSONObject info = new JSONObject(readSettings());
             JSONObject out = new JSONObject();
             for (String key : keys(info)) {
-                Object v = info.get(key);
-                out.put(key, v instanceof String ? url((String) v) : v);
+                Object value = info.get(key);
+                out.put(key, value instanceof String ? url((String) value) : value);
             }
             reply.put("appinfo", out);
         } else {
@@ -238,8 +238,7 @@ public class StubServer {
     }
 
     private static String readSettings() throws IOException {
-        String prop = System.getProperty("uvgo.stub.settings");
-        for (String p : new String[]{prop, "stubs/server/app_settings.json", "app_settings.json"}) {
+        for (String p : new String[]{System.getProperty("uvgo.stub.settings"), "stubs/server/app_settings.json", "app_settings.json"}) {
             if (p != null && Files.isRegularFile(Paths.get(p))) {
                 return new String(Files.readAllBytes(Paths.get(p)), StandardCharsets.UTF_8);
             }
@@ -397,12 +396,12 @@ public class StubServer {
             case "searchhashtag":
             case "discoveronlyhashtag": {
                 String me = s(b, "fb_id");
-                String q = s(b, "search").replace("#", "").toLowerCase(Locale.ROOT);
+                String query = s(b, "search").replace("#", "").toLowerCase(Locale.ROOT);
                 Set<String> tags = new LinkedHashSet<>();
                 for (Video v : newest(videos)) {
                     if (!visible(v, me)) continue;
                     for (String t : tags(v.description)) {
-                        if (t.toLowerCase(Locale.ROOT).contains(q)) tags.add(t);
+                        if (t.toLowerCase(Locale.ROOT).contains(query)) tags.add(t);
                     }
                 }
                 List<JSONObject> rows = new ArrayList<>();
@@ -617,21 +616,21 @@ public class StubServer {
             }
             case "search": {
                 String me = s(b, "fb_id"), type = s(b, "type");
-                String k = s(b, "keyword").trim().toLowerCase(Locale.ROOT);
+                String keyword = s(b, "keyword").trim().toLowerCase(Locale.ROOT);
                 List<JSONObject> rows = new ArrayList<>();
                 if (type.equals("users")) {
                     for (User u : users.values()) {
-                        if ((u.first_name + " " + u.last_name + " " + u.username).toLowerCase(Locale.ROOT).contains(k)) {
+                        if ((u.first_name + " " + u.last_name + " " + u.username).toLowerCase(Locale.ROOT).contains(keyword)) {
                             rows.add(userJson(u));
                         }
                     }
                 } else if (type.equals("videos")) {
                     for (Video v : newest(videos)) {
-                        if (visible(v, me) && v.description.toLowerCase(Locale.ROOT).contains(k)) rows.add(videoJson(v, me));
+                        if (visible(v, me) && v.description.toLowerCase(Locale.ROOT).contains(keyword)) rows.add(videoJson(v, me));
                     }
                 } else if (type.equals("sounds")) {
                     for (Sound so : sounds.values()) {
-                        if (so.sound_name.toLowerCase(Locale.ROOT).contains(k)) rows.add(soundJson(so, me));
+                        if (so.sound_name.toLowerCase(Locale.ROOT).contains(keyword)) rows.add(soundJson(so, me));
                     }
                 } else {
                     return err("201", "Unknown search type");
