@@ -43,7 +43,7 @@ public class Home_F extends RootFragment {
         view = inflater.inflate(R.layout.fragment_home, container, false);
         context = getContext();
 
-        viewPagerinner = (NonSwipeableViewPager) view.findViewById(R.id.viewpagerinner);
+        viewPagerinner = view.findViewById(R.id.viewpagerinner);
         // A limit of 2 keeps both tab fragments alive while the other tab is shown.
         viewPagerinner.setOffscreenPageLimit(2);
         adapter = new SimpleFragmentPagerAdapter(getActivity(), getChildFragmentManager());
@@ -78,7 +78,7 @@ public class Home_F extends RootFragment {
         tvfollowing = view.findViewById(R.id.tvfollowing);
         tvforyou = view.findViewById(R.id.tvforyou);
 
-        LinearLayout forooor = (LinearLayout) view.findViewById(R.id.forooor);
+        LinearLayout forooor = view.findViewById(R.id.forooor);
         // The tab bar shows only when the stored login flag is true; a missing flag counts as
         // logged out.
         if (AppDelegate.sharedPreferences.getBoolean(Variables.islogin, false)) {

@@ -101,7 +101,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
      * resumes preloading around the current page; a positive value is reset and pauses preloading
      * instead.
      */
-    static int y;
+    static int lastDy;
     public static SimpleExoPlayer privious_player_fy;
     public Home_Get_Set homeitem;
     private static final int REQUEST_CALL = 4564;
@@ -145,11 +145,11 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (y <= 0) {
+                    if (lastDy <= 0) {
 
                         mPreloadManager.resumePreload(currentPage, false);
                     } else {
-                        y = 0;
+                        lastDy = 0;
                         mPreloadManager.pausePreload(currentPage, true);
                     }
                 }
@@ -158,7 +158,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                y = dy;
+                lastDy = dy;
 
                 // each item fills the whole list, so the offset divided by the height gives the page
                 int position = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
@@ -259,9 +259,9 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int result = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            int result1 = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
+            int readpermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writepermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (readpermission == PackageManager.PERMISSION_GRANTED && writepermission == PackageManager.PERMISSION_GRANTED) {
                 Method.allowPermitionExternalStorage = true;
                 return true;
             } else {
@@ -287,14 +287,14 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
             // An empty result array means the request was interrupted. In that case neither the
             // toast nor the flag is set.
             if (grantResults.length > 0) {
-                boolean permissionToRecord = true;
+                boolean permissionsGranted = true;
                 for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
-                        permissionToRecord = false;
+                        permissionsGranted = false;
                         break;
                     }
                 }
-                if (!permissionToRecord) {
+                if (!permissionsGranted) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.cannot_use_save_permission), Toast.LENGTH_SHORT).show();
                 } else {
                     Method.allowPermitionExternalStorage = true;
@@ -595,8 +595,8 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
                     .setTrackSelector(trackSelector)
                     .setLoadControl(control).build();
 
-            String pkg = context.getResources().getString(R.string.app_name);
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, pkg);
+            String userAgent = context.getResources().getString(R.string.app_name);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
 
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(proxyUrl));
             simpleExoPlayer.prepare(mediaSource);
@@ -780,11 +780,11 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
     public void onDataSent(String comments) {
 
         int mainCommentSize = Integer.parseInt(comments);
-        Home_Get_Set p = data_list.get(currentPage);
-        p.video_comment_count = "" + mainCommentSize;
-        p.isPlaying = true;
+        Home_Get_Set item = data_list.get(currentPage);
+        item.video_comment_count = "" + mainCommentSize;
+        item.isPlaying = true;
         data_list.remove(currentPage);
-        data_list.add(currentPage, p);
+        data_list.add(currentPage, item);
 
         adapter.notifyDataSetChanged();
 
@@ -952,7 +952,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
 
     private void OpenHashtag(String hashTag) {
 
-        Taged_Videos_F accountF = new Taged_Videos_F();
+        Taged_Videos_F hashtagFragment = new Taged_Videos_F();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
@@ -960,10 +960,10 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
         Bundle bundle = new Bundle();
         bundle.putString("tag", hashTag);
 
-        accountF.setArguments(bundle);
+        hashtagFragment.setArguments(bundle);
 
-        fragmentTransaction.addToBackStack(accountF.getClass().getName());
-        fragmentTransaction.replace(R.id.MainMenuFragment, accountF).commit();
+        fragmentTransaction.addToBackStack(hashtagFragment.getClass().getName());
+        fragmentTransaction.replace(R.id.MainMenuFragment, hashtagFragment).commit();
 
     }
 
@@ -1014,8 +1014,8 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
                 Set_Player(currentPage);
 
             } else if (type.equals("ShareLayout")) {
-                VideoAction_F commentsFragment = new VideoAction_F(homeitem.video_url);
-                commentsFragment.show(getChildFragmentManager(), "");
+                VideoAction_F appShareDialog = new VideoAction_F(homeitem.video_url);
+                appShareDialog.show(getChildFragmentManager(), "");
             }
 
         }

@@ -346,8 +346,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
      * there. A true result also sets Method.allowPermitionExternalStorage.
      */
     public boolean checkPermission() {
-        int currentAPIVersion = Build.VERSION.SDK_INT;
-        if (currentAPIVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readpermission = getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             int writepermission = getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (readpermission != PackageManager.PERMISSION_GRANTED || writepermission != PackageManager.PERMISSION_GRANTED) {
@@ -366,8 +365,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
      * Requests nothing below API 23, since no runtime request exists there.
      */
     public void askPermission() {
-        int currentAPIVersion = Build.VERSION.SDK_INT;
-        if (currentAPIVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -692,8 +690,8 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
             imageView_heart.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_fill));
         }
         mainlayout.addView(imageView_heart);
-        Animation in1 = AnimationUtils.loadAnimation(context, R.anim.fade_out);
-        in1.setAnimationListener(new Animation.AnimationListener() {
+        Animation animFadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out);
+        animFadeOut.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation arg0) {
 
             }
@@ -705,7 +703,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
                 mainlayout.removeView(imageView_heart);
             }
         });
-        imageView_heart.startAnimation(in1);
+        imageView_heart.startAnimation(animFadeOut);
     }
 
     /**

@@ -139,8 +139,8 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
                             if (AppDelegate.sharedPreferences.getBoolean(Variables.islogin, false)) {
                                 method.downloadVideo(item);
                             } else {
-                                Intent io = new Intent(getActivity(), Login_A.class);
-                                startActivity(io);
+                                Intent intent = new Intent(getActivity(), Login_A.class);
+                                startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                             }
                         } else {
@@ -151,8 +151,8 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
                         if (AppDelegate.sharedPreferences.getBoolean(Variables.islogin, false)) {
                             Like_Video(currentPosition, item);
                         } else {
-                            Intent io = new Intent(getActivity(), Login_A.class);
-                            startActivity(io);
+                            Intent intent = new Intent(getActivity(), Login_A.class);
+                            startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                         }
                         break;
@@ -160,8 +160,8 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
                         if (AppDelegate.sharedPreferences.getBoolean(Variables.islogin, false)) {
                             Follow_User();
                         } else {
-                            Intent io = new Intent(getActivity(), Login_A.class);
-                            startActivity(io);
+                            Intent intent = new Intent(getActivity(), Login_A.class);
+                            startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                         }
                         break;
@@ -343,8 +343,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
                 data_list.clear();
 
-                final PreloadManager preloadManager = mPreloadManager;
-                preloadManager.removeAllPreloadTask();
+                mPreloadManager.removeAllPreloadTask();
                 ProxyVideoCacheManager.clearAllCache(getActivity());
                 adapter.notifyDataSetChanged();
 
@@ -924,8 +923,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
         // Pending preloads and the video cache are dropped on destroy, the same as on a full
         // refresh.
-        final PreloadManager preloadManager = mPreloadManager;
-        preloadManager.removeAllPreloadTask();
+        mPreloadManager.removeAllPreloadTask();
         ProxyVideoCacheManager.clearAllCache(getActivity());
     }
 

@@ -32,7 +32,7 @@ public class Home_Main_F extends RootFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_mm_menu, container, false);
-        viewPager = (ParentViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // With only two pages, a limit of 1 keeps both alive.
         viewPager.setOffscreenPageLimit(1);
         adapter = new SimpleFragmentPagerAdapter(getActivity(), getChildFragmentManager());

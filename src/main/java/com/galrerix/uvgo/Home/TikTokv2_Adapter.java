@@ -66,36 +66,36 @@ public class TikTokv2_Adapter extends RecyclerView.Adapter<TikTokv2_Adapter.Cust
 
 
     @Override
-    public void onBindViewHolder(@NonNull CustomViewHolder holder, final int mPosition) {
+    public void onBindViewHolder(@NonNull CustomViewHolder holder, final int position) {
 
         // Any exception here is printed and the rest of the bind is skipped, including the
         // mPosition update. For example, calling equals on a null liked, isfollow or sound_pic
         // string throws.
         try {
 
-            final Home_Get_Set data_list = dataList.get(mPosition);
+            final Home_Get_Set item = dataList.get(position);
             // The preload is queued under the adapter position of this item.
-            PreloadManager.getInstance(context).addPreloadTask(data_list.video_url, mPosition);
-            holder.bind(mPosition, data_list, listener);
-            Glide.with(context).load(data_list.thum).placeholder(android.R.color.white).into(holder.mThumb);
+            PreloadManager.getInstance(context).addPreloadTask(item.video_url, position);
+            holder.bind(position, item, listener);
+            Glide.with(context).load(item.thum).placeholder(android.R.color.white).into(holder.mThumb);
 
-            holder.username.setText(data_list.first_name + " " + data_list.last_name);
+            holder.username.setText(item.first_name + " " + item.last_name);
 
             // A sound name that is null, empty or the literal text "null" counts as missing. In
             // that case the label falls back to the uploader's name.
-            if (data_list.sound_name != null && !data_list.sound_name.equals("") && !data_list.sound_name.equals("null")) {
-                holder.sound_name.setText(data_list.sound_name);
+            if (item.sound_name != null && !item.sound_name.equals("") && !item.sound_name.equals("null")) {
+                holder.sound_name.setText(item.sound_name);
             } else {
-                holder.sound_name.setText("original sound - " + data_list.first_name + " " + data_list.last_name);
+                holder.sound_name.setText("original sound - " + item.first_name + " " + item.last_name);
             }
             // A TextView marquee scrolls only while the view is selected or focused.
             holder.sound_name.setSelected(true);
 
-            holder.desc_txt.setText(data_list.video_description);
-            holder.view_txt.setText(data_list.views);
+            holder.desc_txt.setText(item.video_description);
+            holder.view_txt.setText(item.views);
 
             Picasso.with(context)
-                    .load(data_list.profile_pic)
+                    .load(item.profile_pic)
                     .placeholder(context.getResources().getDrawable(R.drawable.profile_image_placeholder))
                     .resize(100, 100).into(holder.user_pic);
 
@@ -103,30 +103,30 @@ public class TikTokv2_Adapter extends RecyclerView.Adapter<TikTokv2_Adapter.Cust
             // This writes into the shared model object, so other code reading sound_pic sees the
             // new value. A named sound with an empty pic gets "Null", and no sound name means the
             // profile picture is used.
-            if (data_list.sound_name != null && !data_list.sound_name.equals("") && !data_list.sound_name.equals("null")) {
-                if (data_list.sound_pic.equals("")) {
-                    data_list.sound_pic = "Null";
+            if (item.sound_name != null && !item.sound_name.equals("") && !item.sound_name.equals("null")) {
+                if (item.sound_pic.equals("")) {
+                    item.sound_pic = "Null";
                 }
             } else {
-                data_list.sound_pic = data_list.profile_pic;
+                item.sound_pic = item.profile_pic;
             }
 
             // Only "1" shows the filled icon, and any other value shows the outline icon.
-            if (data_list.liked.equals("1")) {
+            if (item.liked.equals("1")) {
                 holder.like_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like_fill));
             } else {
                 holder.like_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like));
             }
 
             // The follow button is hidden only when isfollow is "1".
-            if (data_list.isfollow.equals("1")) {
+            if (item.isfollow.equals("1")) {
                 holder.imgFollow.setVisibility(View.GONE);
             } else {
                 holder.imgFollow.setVisibility(View.VISIBLE);
             }
 
-            holder.like_txt.setText(data_list.like_count);
-            holder.comment_txt.setText(data_list.video_comment_count);
+            holder.like_txt.setText(item.like_count);
+            holder.comment_txt.setText(item.video_comment_count);
 
             // Holders are reused, so all four actions are made visible again first. Without this,
             // an action hidden for an earlier item would stay hidden for this one.
@@ -135,24 +135,24 @@ public class TikTokv2_Adapter extends RecyclerView.Adapter<TikTokv2_Adapter.Cust
             holder.download_layout.setVisibility(View.VISIBLE);
             holder.shared_layout.setVisibility(View.VISIBLE);
 
-            if(data_list.isLike){
+            if(item.isLike){
                 holder.like_layout.setVisibility(View.GONE);
             }
 
-            if(data_list.isComment){
+            if(item.isComment){
                 holder.comment_layout.setVisibility(View.GONE);
             }
 
-            if(data_list.isDownload){
+            if(item.isDownload){
                 holder.download_layout.setVisibility(View.GONE);
             }
 
-            if(data_list.isShare){
+            if(item.isShare){
                 holder.shared_layout.setVisibility(View.GONE);
             }
             // This must stay the last step, because onViewDetachedFromWindow uses it to find the
             // item to cancel.
-            holder.mPosition=mPosition;
+            holder.mPosition=position;
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -169,25 +169,25 @@ public class TikTokv2_Adapter extends RecyclerView.Adapter<TikTokv2_Adapter.Cust
         public CustomViewHolder(View view) {
             super(view);
 
-            username=(TextView)view.findViewById(R.id.username);
-            user_pic=(ImageView)view.findViewById(R.id.user_pic);
+            username=view.findViewById(R.id.username);
+            user_pic=view.findViewById(R.id.user_pic);
 
-            sound_name=(TextView)view.findViewById(R.id.sound_name);
-            like_layout=(LinearLayout)view.findViewById(R.id.like_layout);
-            comment_layout=(LinearLayout)view.findViewById(R.id.comment_layout);
-            download_layout=(LinearLayout)view.findViewById(R.id.download_layout);
-            shared_layout=(LinearLayout)view.findViewById(R.id.shared_layout);
-            sound_image_layout=(LinearLayout)view.findViewById(R.id.sound_image_layout);
+            sound_name=view.findViewById(R.id.sound_name);
+            like_layout=view.findViewById(R.id.like_layout);
+            comment_layout=view.findViewById(R.id.comment_layout);
+            download_layout=view.findViewById(R.id.download_layout);
+            shared_layout=view.findViewById(R.id.shared_layout);
+            sound_image_layout=view.findViewById(R.id.sound_image_layout);
 
-            like_image=(ImageView)view.findViewById(R.id.like_image);
-            like_txt=(TextView)view.findViewById(R.id.like_txt);
-            view_txt=(TextView)view.findViewById(R.id.view_txt);
-            imgFollow=(ImageView)view.findViewById(R.id.imgFollow);
-            desc_txt=(TextView)view.findViewById(R.id.desc_txt);
-            comment_image=(ImageView)view.findViewById(R.id.comment_image);
-            comment_txt=(TextView)view.findViewById(R.id.comment_txt);
+            like_image=view.findViewById(R.id.like_image);
+            like_txt=view.findViewById(R.id.like_txt);
+            view_txt=view.findViewById(R.id.view_txt);
+            imgFollow=view.findViewById(R.id.imgFollow);
+            desc_txt=view.findViewById(R.id.desc_txt);
+            comment_image=view.findViewById(R.id.comment_image);
+            comment_txt=view.findViewById(R.id.comment_txt);
 
-            mPlayerContainer = (FrameLayout) view.findViewById(R.id.container);
+            mPlayerContainer = view.findViewById(R.id.container);
             this.playerview=view.findViewById(R.id.playerview);
             // The thumbnail is looked up inside playerview, not the item root, so iv_thumb must be
             // a child of that view.
