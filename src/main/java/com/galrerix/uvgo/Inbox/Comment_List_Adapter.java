@@ -57,18 +57,18 @@ public class Comment_List_Adapter extends RecyclerView.Adapter<Comment_List_Adap
         // rows scrolling in get new holders.
         holder.setIsRecyclable(false);
 
-        final Inbox_Comment_Get_Set data_list=datalist.get(position);
+        final Inbox_Comment_Get_Set item=datalist.get(position);
 
-        holder.user_name.setText("Commented on your video "+data_list.description +" by "+data_list.first_name+" "+data_list.last_name);
+        holder.user_name.setText("Commented on your video "+item.description +" by "+item.first_name+" "+item.last_name);
 
 
-        Picasso.with(context).load(data_list.profile_pic)
+        Picasso.with(context).load(item.profile_pic)
                 .placeholder(R.drawable.profile_image_placeholder)
                 .into(holder.user_image);
         // The comment text goes into user_id.
-        holder.user_id.setText(data_list.comments);
+        holder.user_id.setText(item.comments);
 
-        Picasso.with(context).load(data_list.thum)
+        Picasso.with(context).load(item.thum)
                 .placeholder(R.drawable.profile_image_placeholder)
                 .into(holder.video_comment);
 
@@ -89,11 +89,11 @@ public class Comment_List_Adapter extends RecyclerView.Adapter<Comment_List_Adap
         public CustomViewHolder(View view) {
             super(view);
 
-            mainlayout=(RelativeLayout)view.findViewById(R.id.mainlayout);
-            user_image=(ImageView)view.findViewById(R.id.user_image);
-            user_name=(TextView) view.findViewById(R.id.user_name);
-            user_id=(TextView) view.findViewById(R.id.user_id);
-            video_comment=(ImageView)view.findViewById(R.id.video_comment);
+            mainlayout=view.findViewById(R.id.mainlayout);
+            user_image=view.findViewById(R.id.user_image);
+            user_name=view.findViewById(R.id.user_name);
+            user_id=view.findViewById(R.id.user_id);
+            video_comment=view.findViewById(R.id.video_comment);
 
         }
 

@@ -136,7 +136,7 @@ public class Comment_List_F extends RootFragment {
                         if (progress_bar != null) {
                             progress_bar.setVisibility(View.VISIBLE);
                         }
-                        Call_Api_For_get_Allfollowing();
+                        Call_Api_For_get_Comments();
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class Comment_List_F extends RootFragment {
                 if (progress_bar != null) {
                     progress_bar.setVisibility(View.GONE);
                 }
-                Call_Api_For_get_Allfollowing();
+                Call_Api_For_get_Comments();
             }
         });
 
@@ -188,7 +188,7 @@ public class Comment_List_F extends RootFragment {
         startActivity(intent);
     }
 
-    private void Call_Api_For_get_Allfollowing() {
+    private void Call_Api_For_get_Comments() {
         JSONObject parameters = new JSONObject();
         try {
             // Uses "0" when no user id has been stored.
@@ -200,12 +200,12 @@ public class Comment_List_F extends RootFragment {
         ApiRequest.Call_Api(getActivity(), Variables.comment_list, parameters, new Callback() {
             @Override
             public void ResponceSuccess(String resp) {
-                // On success only the swipe spinner is stopped here; Parse_following_data hides
+                // On success only the swipe spinner is stopped here; Parse_comments_data hides
                 // the progress bar.
                 if (swiperefresh != null) {
                     swiperefresh.setRefreshing(false);
                 }
-                Parse_following_data(resp);
+                Parse_comments_data(resp);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class Comment_List_F extends RootFragment {
      * "200" appends the items in msg, "203" marks the last page, and any other code shows msg as a
      * toast. Another code or a JSONException leaves the page to be asked for again.
      */
-    public void Parse_following_data(String responce) {
+    public void Parse_comments_data(String responce) {
         try {
             JSONObject response = new JSONObject(responce);
             String code = response.optString("code");
@@ -334,7 +334,7 @@ public class Comment_List_F extends RootFragment {
                         if (progress_bar != null) {
                             progress_bar.setVisibility(View.VISIBLE);
                         }
-                        Call_Api_For_get_Allfollowing();
+                        Call_Api_For_get_Comments();
                     }
                 }
             }, 500);

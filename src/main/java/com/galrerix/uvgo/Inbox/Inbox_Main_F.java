@@ -47,11 +47,11 @@ public class Inbox_Main_F extends RootFragment {
         context = getContext();
 
 
-        tabLayout = (TabLayout) view.findViewById(R.id.inboxtabs);
+        tabLayout = view.findViewById(R.id.inboxtabs);
 
 
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         // Keeps one page on each side of the current one alive while swiping.
         pager.setOffscreenPageLimit(1);
 

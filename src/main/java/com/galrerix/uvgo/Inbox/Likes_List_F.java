@@ -135,7 +135,7 @@ public class Likes_List_F extends RootFragment
                             progress_bar.setVisibility(View.VISIBLE);
                         }
 
-                        Call_Api_For_get_Allfollowing();
+                        Call_Api_For_get_Likes();
                     }
                 }
 
@@ -159,7 +159,7 @@ public class Likes_List_F extends RootFragment
                     progress_bar.setVisibility(View.GONE);
                 }
 
-                Call_Api_For_get_Allfollowing();
+                Call_Api_For_get_Likes();
             }
         });
 
@@ -197,7 +197,7 @@ public class Likes_List_F extends RootFragment
         transaction.replace(R.id.MainMenuFragment, profilef).commit();
     }
 
-    private void Call_Api_For_get_Allfollowing()
+    private void Call_Api_For_get_Likes()
     {
         JSONObject parameters = new JSONObject();
         try {
@@ -216,7 +216,7 @@ public class Likes_List_F extends RootFragment
                     swiperefresh.setRefreshing(false);
                 }
 
-                Parse_following_data(resp);
+                Parse_likes_data(resp);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class Likes_List_F extends RootFragment
      * pages. Any other code shows the server's "msg"; it and a JSON error leave the page to be
      * asked for again.
      */
-    public void Parse_following_data(String responce)
+    public void Parse_likes_data(String responce)
     {
         try {
             JSONObject jsonObject=new JSONObject(responce);
@@ -357,7 +357,7 @@ public class Likes_List_F extends RootFragment
                         if (progress_bar != null) {
                             progress_bar.setVisibility(View.VISIBLE);
                         }
-                        Call_Api_For_get_Allfollowing();
+                        Call_Api_For_get_Likes();
                     }
                 }
             }, 500);

@@ -334,28 +334,28 @@ public class WatchVideos_A extends BaseActivity implements View.OnClickListener,
             @Override
             public void onPlayStateChanged(int playState) {
                 switch (playState) {
-                    case -1:
+                    case VideoView.STATE_ERROR:
                         L.e("");
                         break;
-                    case 1:
+                    case VideoView.STATE_PREPARING:
                         L.e("");
                         break;
-                    case 2:
+                    case VideoView.STATE_PREPARED:
                         L.e("");
                         break;
-                    case 3:
+                    case VideoView.STATE_PLAYING:
                         L.e("");
                         break;
-                    case 4:
+                    case VideoView.STATE_PAUSED:
                         L.e("");
                         break;
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         L.e("");
                         break;
-                    case 6:
+                    case VideoView.STATE_BUFFERING:
                         L.e("");
                         break;
-                    case 7:
+                    case VideoView.STATE_BUFFERED:
                         L.e("");
                         break;
                     default:
