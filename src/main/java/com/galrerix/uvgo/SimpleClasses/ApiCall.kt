@@ -53,129 +53,78 @@ class ApiCall(val apilistner: onRefCallApi, val con: Context) {
                             val admob_monetize_id_s = objInfo.getString("admob_monetize_id")
 
 
-                            val display_data_enable_s = objInfo.getString("display_data_enable")
-
-
                             // Numeric fields are read as text and then parsed, so both "1" and 1
                             // give 1, but "1.0" or "" throws.
-                            val display_data_enable_i = Integer.parseInt(display_data_enable_s)
+                            val display_data_enable_i = Integer.parseInt(objInfo.getString("display_data_enable"))
 
 
-                            val display_ad_enable_s = objInfo.getString("display_ad_enable")
+                            val display_ad_enable_i = Integer.parseInt(objInfo.getString("display_ad_enable"))
 
 
-                            val display_ad_enable_i = Integer.parseInt(display_ad_enable_s)
+                            val alternet_ad_enable_i = Integer.parseInt(objInfo.getString("alternet_ad_enable"))
 
 
-                            val alternet_ad_enable_s = objInfo.getString("alternet_ad_enable")
+                            val secondory_ad_enable_i = Integer.parseInt(objInfo.getString("secondory_ad_enable"))
 
 
-                            val alternet_ad_enable_i = Integer.parseInt(alternet_ad_enable_s)
+                            val first_ad_type_i = Integer.parseInt(objInfo.getString("first_ad_type"))
 
 
-                            val secondory_ad_enable_s = objInfo.getString("secondory_ad_enable")
+                            val second_ad_type_i = Integer.parseInt(objInfo.getString("second_ad_type"))
 
 
-                            val secondory_ad_enable_i = Integer.parseInt(secondory_ad_enable_s)
+                            val interestitial_ad_counter_i = Integer.parseInt(objInfo.getString("interestitial_ad_counter"))
 
 
-                            val first_ad_type_s = objInfo.getString("first_ad_type")
+                            val video_ad_counter_i = Integer.parseInt(objInfo.getString("video_ad_counter"))
 
 
-                            val first_ad_type_i = Integer.parseInt(first_ad_type_s)
-
-
-                            val second_ad_type_s = objInfo.getString("second_ad_type")
-
-
-                            val second_ad_type_i = Integer.parseInt(second_ad_type_s)
-
-
-                            val interestitial_ad_counter_s = objInfo.getString("interestitial_ad_counter")
-
-
-                            val interestitial_ad_counter_i = Integer.parseInt(interestitial_ad_counter_s)
-
-
-                            val video_ad_counter_s = objInfo.getString("video_ad_counter")
-
-
-                            val video_ad_counter_i = Integer.parseInt(video_ad_counter_s)
-
-
-                            val force_update_s = objInfo.getString("force_update")
-
-
-                            val force_update_i = Integer.parseInt(force_update_s)
+                            val force_update_i = Integer.parseInt(objInfo.getString("force_update"))
 
 
                             val app_version_s = objInfo.getString("app_version")
 
 
-                            val first_banner_enable_s = objInfo.getString("first_banner_enable")
-
-
-                            val first_banner_enable_i = Integer.parseInt(first_banner_enable_s)
+                            val first_banner_enable_i = Integer.parseInt(objInfo.getString("first_banner_enable"))
 
 
                             val first_banner_id_s = objInfo.getString("first_banner_id")
 
 
-                            val sec_banner_enable_s = objInfo.getString("sec_banner_enable")
-
-
-                            val sec_banner_enable_i = Integer.parseInt(sec_banner_enable_s)
+                            val sec_banner_enable_i = Integer.parseInt(objInfo.getString("sec_banner_enable"))
 
 
                             val sec_banner_id_s = objInfo.getString("sec_banner_id")
 
 
-                            val first_interestitial_enable_s = objInfo.getString("first_interestitial_enable")
-
-
-                            val first_interestitial_enable_i = Integer.parseInt(first_interestitial_enable_s)
+                            val first_interestitial_enable_i = Integer.parseInt(objInfo.getString("first_interestitial_enable"))
 
 
                             val first_interstitial_id_s = objInfo.getString("first_interstitial_id")
 
 
-                            val sec_interestitial_enable_s = objInfo.getString("sec_interestitial_enable")
-
-
-                            val sec_interestitial_enable_i = Integer.parseInt(sec_interestitial_enable_s)
+                            val sec_interestitial_enable_i = Integer.parseInt(objInfo.getString("sec_interestitial_enable"))
 
 
                             val sec_interstitial_id_s = objInfo.getString("sec_interstitial_id")
 
 
-                            val first_video_enable_s = objInfo.getString("first_video_enable")
-
-
-                            val first_video_enable_i = Integer.parseInt(first_video_enable_s)
+                            val first_video_enable_i = Integer.parseInt(objInfo.getString("first_video_enable"))
 
 
                             val first_video_id_s = objInfo.getString("first_video_id")
 
 
-                            val sec_video_enable_s = objInfo.getString("sec_video_enable")
-
-
-                            val sec_video_enable_i = Integer.parseInt(sec_video_enable_s)
+                            val sec_video_enable_i = Integer.parseInt(objInfo.getString("sec_video_enable"))
 
 
                             val sec_video_id_s = objInfo.getString("sec_video_id")
 
 
-                            val on_swipe_count_s = objInfo.getString("on_swipe_count")
+                            val on_swipe_count_i = Integer.parseInt(objInfo.getString("on_swipe_count"))
 
 
-                            val on_swipe_count_i = Integer.parseInt(on_swipe_count_s)
-
-
-                            val on_native_count_s = objInfo.getString("on_native_count")
-
-
-                            val on_native_count_i = Integer.parseInt(on_native_count_s)
+                            val on_native_count_i = Integer.parseInt(objInfo.getString("on_native_count"))
 
 
                             val privacy_policy_url_s = objInfo.getString("privacy_policy_url")

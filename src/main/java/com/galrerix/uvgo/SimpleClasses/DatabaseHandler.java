@@ -299,16 +299,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * The result is inverted from what the name suggests. It returns true when no row holds this
      * keyword and false when at least one does.
      */
-    public boolean checkId_keyword(String s) {
+    public boolean checkId_keyword(String keyword) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cur = db.query(TABLE_SEARCH_KEYWORD, new String[] {ID }, KEY_WORD + "=?",  new String[] {s}, null, null, null, null);
+        Cursor cur = db.query(TABLE_SEARCH_KEYWORD, new String[] {ID }, KEY_WORD + "=?",  new String[] {keyword}, null, null, null, null);
 
-       boolean exist=true;
+       boolean absent=true;
 
         if (cur != null) {
             if(cur.getCount() > 0) {
                 cur.moveToFirst();
-                exist= false;
+                absent= false;
             }
         }
 
@@ -316,22 +316,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cur.close();
         }
 
-       return exist;
+       return absent;
 
     }
 
     /**
      * Returns true when no download row has this video_id. A null id is bound as the text "null".
      */
-    public boolean checkId_video_download( String image_id) {
+    public boolean checkId_video_download( String video_id) {
        String selectQuery = "SELECT  * FROM " + TABLE_NAME_VIDEO_DOWNLOAD+" WHERE "+KEY_VIDEO_ID+"=?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(image_id)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(video_id)});
 
-        boolean exist = cursor.getCount() == 0;
+        boolean absent = cursor.getCount() == 0;
         cursor.close();
-        return exist;
+        return absent;
 
     }
 
@@ -339,9 +339,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Removes every download row with this video_id. Returns true only if at least one row was
      * deleted.
      */
-    public boolean delete_video_download( String image_id) {
+    public boolean delete_video_download( String video_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete(TABLE_NAME_VIDEO_DOWNLOAD, KEY_VIDEO_ID + "=?", new String[] {String.valueOf(image_id)}) > 0;
+        return db.delete(TABLE_NAME_VIDEO_DOWNLOAD, KEY_VIDEO_ID + "=?", new String[] {String.valueOf(video_id)}) > 0;
 
     }
 
@@ -428,23 +428,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Returns true when no draft row has this video_id.
      */
-    public boolean checkId_video_Draft( String image_id) {
+    public boolean checkId_video_Draft( String video_id) {
         String selectQuery = "SELECT  * FROM " + TABLE_NAME_VIDEO_DRAFT+" WHERE "+KEY_VIDEO_ID+"=?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(image_id)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(video_id)});
 
-        boolean exist = cursor.getCount() == 0;
+        boolean absent = cursor.getCount() == 0;
         cursor.close();
-        return exist;
+        return absent;
 
     }
     /**
      * Removes every draft row with this video_id. Returns true only if something was deleted.
      */
-    public boolean delete_video_draft( String image_id) {
+    public boolean delete_video_draft( String video_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete(TABLE_NAME_VIDEO_DRAFT, KEY_VIDEO_ID + "=?", new String[] {String.valueOf(image_id)}) > 0;
+        return db.delete(TABLE_NAME_VIDEO_DRAFT, KEY_VIDEO_ID + "=?", new String[] {String.valueOf(video_id)}) > 0;
     }
 
     /**
