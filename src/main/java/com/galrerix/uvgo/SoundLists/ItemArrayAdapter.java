@@ -111,14 +111,14 @@ public class ItemArrayAdapter extends RecyclerView.Adapter<ItemArrayAdapter.View
             item = itemView.findViewById(R.id.row_item);
         }
 
-        public void bind(final int position, final ArrayList<Item> item) {
+        public void bind(final int position, final ArrayList<Item> items) {
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    listener.onItemTitleClick(item.get(position).getName());
+                    listener.onItemTitleClick(items.get(position).getName());
                 }
             });
         }

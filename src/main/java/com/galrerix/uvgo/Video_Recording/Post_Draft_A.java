@@ -58,7 +58,7 @@ public class Post_Draft_A extends AppCompatActivity {
 
     MyBroadCastReceiver myBroadCastReceiver;
     int hashTagIsComing = 0;
-    int hashTagIssplit = 0;
+    int hashTagStart = 0;
 
     ImageView imaghashtagclose;
     FrameLayout listtaglayout;
@@ -158,9 +158,9 @@ public class Post_Draft_A extends AppCompatActivity {
         adapter = new HashTag_Adapter(Post_Draft_A.this, datalist, new HashTag_Adapter.OnItemClickListener() {
             @Override
             public void onItemTitleClick(String title, int index) {
-                // Text deleted since the '#' was typed can leave hashTagIssplit past the end; all
+                // Text deleted since the '#' was typed can leave hashTagStart past the end; all
                 // of the text is kept then.
-                String text = description_edit.getText().toString().substring(0, Math.min(hashTagIssplit, description_edit.length()));
+                String text = description_edit.getText().toString().substring(0, Math.min(hashTagStart, description_edit.length()));
                 description_edit.setText(text + " " + title);
                 description_edit.setSelection(description_edit.getText().length());
             }
@@ -176,7 +176,7 @@ public class Post_Draft_A extends AppCompatActivity {
 
         description_edit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int end, int count) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -196,7 +196,7 @@ public class Post_Draft_A extends AppCompatActivity {
                 // Because the counter becomes non-zero, the block below also runs on this
                 // keystroke.
                 if (newWord.equals("#")) {
-                    hashTagIssplit = start;
+                    hashTagStart = start;
                     listtaglayout.setVisibility(View.VISIBLE);
 
                     String query = charSequence.toString().substring(start);
@@ -219,7 +219,7 @@ public class Post_Draft_A extends AppCompatActivity {
                 // is the text from the tag's '#' onward, e.g. typing 'f' after "#" at 5 filters
                 // by "#f".
                 if (hashTagIsComing != 0) {
-                    String query = charSequence.toString().substring(Math.min(hashTagIssplit, charSequence.length()));
+                    String query = charSequence.toString().substring(Math.min(hashTagStart, charSequence.length()));
                     L.e("query::" + query);
 
                     if (adapter != null) {
@@ -321,10 +321,10 @@ public class Post_Draft_A extends AppCompatActivity {
                 }
             }
         });
-        Call_Api_For_get_Allvideos();
+        Call_Api_For_get_hashtags();
     }
 
-    private void Call_Api_For_get_Allvideos() {
+    private void Call_Api_For_get_hashtags() {
 
         JSONObject parameters = new JSONObject();
         try {
@@ -354,11 +354,11 @@ public class Post_Draft_A extends AppCompatActivity {
         datalist.clear();
         try {
             JSONObject main_object = new JSONObject(responce);
-            String Str_responcse_code = main_object.optString("code");
+            String code = main_object.optString("code");
 
             // "200" fills the list, "203" leaves it empty, and any other code shows the server's
             // "msg".
-            if (Str_responcse_code.equals("200")) {
+            if (code.equals("200")) {
 
                 JSONArray msg_array = main_object.getJSONArray("msg");
                 for (int j = 0; j < msg_array.length(); j++) {
@@ -373,7 +373,7 @@ public class Post_Draft_A extends AppCompatActivity {
 
                 }
                 adapter.notifyDataSetChanged();
-            } else if (Str_responcse_code.equals("203")) {
+            } else if (code.equals("203")) {
                 // no hashtags available; nothing to show
             } else {
                 Toast.makeText(this, "" + main_object.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class Post_Draft_A extends AppCompatActivity {
      */
     public boolean checkPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int result1 = checkSelfPermission(READ_EXTERNAL_STORAGE);
             int result2 = checkSelfPermission(WRITE_EXTERNAL_STORAGE);

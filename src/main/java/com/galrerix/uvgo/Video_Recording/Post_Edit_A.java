@@ -43,7 +43,7 @@ public class Post_Edit_A extends AppCompatActivity {
     ImageView video_thumbnail;
     EditText description_edit;
     TextView postbtn;
-    String video_path;
+    String thumb_url;
     private static final int REQUEST_CALL = 4564;
     private LinearLayout postbottom;
     FrameLayout listtaglayout;
@@ -62,7 +62,7 @@ public class Post_Edit_A extends AppCompatActivity {
         // item is null and the next line throws.
         final Home_Get_Set item= (Home_Get_Set) getIntent().getSerializableExtra("item");
 
-        video_path = item.thum;
+        thumb_url = item.thum;
 
 
         video_thumbnail = findViewById(R.id.video_thumbnail);
@@ -95,15 +95,15 @@ public class Post_Edit_A extends AppCompatActivity {
 
         adapter = new HashTag_Adapter(this, datalist, new HashTag_Adapter.OnItemClickListener() {
             @Override
-            public void onItemTitleClick(String str, int position) {
+            public void onItemTitleClick(String title, int position) {
 
                 // Picking a tag keeps the text before the last '#' and appends a space and the
                 // picked title. For example, "Hi #ca" with the '#' at index 3 becomes "Hi " + " "
-                // + str.
-                String a = description_edit.getText().toString();
-                a = a.substring(0, Math.min(hashTagIssplit, a.length()));
-                a += " " + str;
-                description_edit.setText(a);
+                // + title.
+                String text = description_edit.getText().toString();
+                text = text.substring(0, Math.min(hashTagStart, text.length()));
+                text += " " + title;
+                description_edit.setText(text);
                 // Moves the cursor to the end so typing continues after the inserted tag.
                 description_edit.setSelection(description_edit.getText().length());
             }
@@ -147,7 +147,7 @@ public class Post_Edit_A extends AppCompatActivity {
 
                     // Remembers where the latest '#' sits so a picked suggestion replaces the text
                     // from there on.
-                    hashTagIssplit =start;
+                    hashTagStart =start;
 
                     listtaglayout.setVisibility(View.VISIBLE);
                     // The query is the text from the edited position to the end. For a keystroke
@@ -170,7 +170,7 @@ public class Post_Edit_A extends AppCompatActivity {
                 // made the counter non-zero.
                 if (hashTagIsComing != 0) {
 
-                    String query = s.toString().substring(Math.min(hashTagIssplit, s.length()));
+                    String query = s.toString().substring(Math.min(hashTagStart, s.length()));
                     L.e("query::" + query);
                     if (adapter != null) {
                         adapter.getFilter().filter(query);
@@ -206,7 +206,7 @@ public class Post_Edit_A extends AppCompatActivity {
 
         // Each switch is set from the item before its listener is attached. Setting it afterwards
         // would fire the listener and send a request on screen open.
-        SwitchCompat private_video = (SwitchCompat) findViewById(R.id.private_video);
+        SwitchCompat private_video = findViewById(R.id.private_video);
         if (item.isPrivate){
             private_video.setChecked(true);
         }
@@ -222,7 +222,7 @@ public class Post_Edit_A extends AppCompatActivity {
             }
         });
 
-        SwitchCompat disable_like = (SwitchCompat) findViewById(R.id.disable_like);
+        SwitchCompat disable_like = findViewById(R.id.disable_like);
         if (item.isLike){
             disable_like.setChecked(true);
         }
@@ -236,7 +236,7 @@ public class Post_Edit_A extends AppCompatActivity {
             }
         });
 
-        SwitchCompat disable_comment = (SwitchCompat) findViewById(R.id.disable_comment);
+        SwitchCompat disable_comment = findViewById(R.id.disable_comment);
         if (item.isComment){
             disable_comment.setChecked(true);
         }
@@ -250,7 +250,7 @@ public class Post_Edit_A extends AppCompatActivity {
             }
         });
 
-        SwitchCompat disable_download = (SwitchCompat) findViewById(R.id.disable_download);
+        SwitchCompat disable_download = findViewById(R.id.disable_download);
         if (item.isDownload){
             disable_download.setChecked(true);
         }
@@ -264,7 +264,7 @@ public class Post_Edit_A extends AppCompatActivity {
             }
         });
 
-        SwitchCompat disable_share = (SwitchCompat) findViewById(R.id.disable_share);
+        SwitchCompat disable_share = findViewById(R.id.disable_share);
         if (item.isShare){
             disable_share.setChecked(true);
         }
@@ -277,15 +277,15 @@ public class Post_Edit_A extends AppCompatActivity {
                 Post_Edit_A.this.Call_Api_For_Is_setting( item, Variables.privateShare);
             }
         });
-        Call_Api_For_get_Allvideos();
+        Call_Api_For_get_hashtags();
 
     }
 
     /**
      * Passing null means the description key is left out of the request.
      */
-    private void Call_Api_For_Is_setting(Home_Get_Set item, String a){
-        Call_Api_For_Is_setting(item,a,null);
+    private void Call_Api_For_Is_setting(Home_Get_Set item, String apimethod){
+        Call_Api_For_Is_setting(item,apimethod,null);
     }
 
 
@@ -342,12 +342,12 @@ public class Post_Edit_A extends AppCompatActivity {
     }
 
     /**
-     * hashTagIsComing is non-zero while a tag is being typed. hashTagIssplit is the index of the
+     * hashTagIsComing is non-zero while a tag is being typed. hashTagStart is the index of the
      * last '#' seen.
      */
     int hashTagIsComing = 0;
-    int hashTagIssplit = 0;
-    private void Call_Api_For_get_Allvideos() {
+    int hashTagStart = 0;
+    private void Call_Api_For_get_hashtags() {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("fb_id", AppDelegate.sharedPreferences.getString(Variables.u_id, "0"));
@@ -426,8 +426,8 @@ public class Post_Edit_A extends AppCompatActivity {
                 // toast.
                 if (grantResults.length > 0) {
                     boolean allgranted = true;
-                    for (int a : grantResults) {
-                        if (a != PackageManager.PERMISSION_GRANTED) {
+                    for (int result : grantResults) {
+                        if (result != PackageManager.PERMISSION_GRANTED) {
                             allgranted = false;
                             break;
                         }

@@ -49,7 +49,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
     ArrayList<Hashtag_Get_Set> datalist;
     RecyclerView recyclerView;
     int hashTagIsComing = 0;
-    int hashTagIssplit = 0;
+    int hashTagStart = 0;
 
     /**
      * These start false and change only through the switch listeners below. They are sent as 1 or
@@ -101,14 +101,14 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
 
         adapter = new HashTag_Adapter(this, datalist, new HashTag_Adapter.OnItemClickListener() {
             @Override
-            public void onItemTitleClick(String str, int position) {
+            public void onItemTitleClick(String title, int position) {
                 // Picking a tag keeps the text before the last '#' and appends a space and the
                 // picked title. For example, "Hi #ca" with the '#' at index 3 becomes "Hi " + " "
-                // + str.
-                String a = description_edit.getText().toString();
-                a = a.substring(0, Math.min(hashTagIssplit, a.length()));
-                a += " " + str;
-                description_edit.setText(a);
+                // + title.
+                String text = description_edit.getText().toString();
+                text = text.substring(0, Math.min(hashTagStart, text.length()));
+                text += " " + title;
+                description_edit.setText(text);
                 // Moves the cursor to the end so typing continues after the inserted tag.
                 description_edit.setSelection(description_edit.getText().length());
             }
@@ -150,7 +150,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
 
                     // Remembers where the latest '#' sits so a picked suggestion replaces the text
                     // from there on.
-                    hashTagIssplit = start;
+                    hashTagStart = start;
 
                     listtaglayout.setVisibility(View.VISIBLE);
                     // The query is the text from the edited position to the end. For a keystroke
@@ -172,7 +172,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
                 // made the counter non-zero.
                 if (hashTagIsComing != 0) {
 
-                    String query = s.toString().substring(Math.min(hashTagIssplit, s.length()));
+                    String query = s.toString().substring(Math.min(hashTagStart, s.length()));
                     L.e("query::" + query);
                     if (adapter != null) {
                         adapter.getFilter().filter(query);
@@ -191,7 +191,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
 
 
 
-        SwitchCompat private_video = (SwitchCompat) findViewById(R.id.private_video);
+        SwitchCompat private_video = findViewById(R.id.private_video);
         // Flipping a switch here sends nothing; it only updates the matching field.
         private_video.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -206,7 +206,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
             }
         });
 
-        SwitchCompat disable_like = (SwitchCompat) findViewById(R.id.disable_like);
+        SwitchCompat disable_like = findViewById(R.id.disable_like);
         disable_like.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -218,7 +218,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
             }
         });
 
-        SwitchCompat disable_comment = (SwitchCompat) findViewById(R.id.disable_comment);
+        SwitchCompat disable_comment = findViewById(R.id.disable_comment);
         disable_comment.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -231,7 +231,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
         });
 
 
-        SwitchCompat disable_download = (SwitchCompat) findViewById(R.id.disable_download);
+        SwitchCompat disable_download = findViewById(R.id.disable_download);
         disable_download.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -243,7 +243,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
             }
         });
 
-        SwitchCompat disable_share = (SwitchCompat) findViewById(R.id.disable_share);
+        SwitchCompat disable_share = findViewById(R.id.disable_share);
         disable_share.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -262,7 +262,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
                 Call_Api_For_uploadTikTokVideo();
             }
         });
-        Call_Api_For_get_Allvideos();
+        Call_Api_For_get_hashtags();
     }
 
 
@@ -333,7 +333,7 @@ public class Post_TikTok_Video_A extends AppCompatActivity {
         }
     }
 
-    private void Call_Api_For_get_Allvideos() {
+    private void Call_Api_For_get_hashtags() {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("fb_id", AppDelegate.sharedPreferences.getString(Variables.u_id, "0"));

@@ -119,10 +119,10 @@ public class Post_Video_A extends AppCompatActivity {
 
         adapter = new HashTag_Adapter(this, datalist, new HashTag_Adapter.OnItemClickListener() {
             @Override
-            public void onItemTitleClick(String titile, int position) {
+            public void onItemTitleClick(String title, int position) {
                 // replace the typed hashtag with the selected one
-                String str = description_edit.getText().toString().substring(0, Math.min(hashTagIssplit, description_edit.length()));
-                description_edit.setText(str + " " + titile);
+                String text = description_edit.getText().toString().substring(0, Math.min(hashTagStart, description_edit.length()));
+                description_edit.setText(text + " " + title);
                 // Moves the cursor to the end so typing continues after the inserted tag.
                 description_edit.setSelection(description_edit.getText().length());
             }
@@ -139,12 +139,12 @@ public class Post_Video_A extends AppCompatActivity {
         // shows and filters the hashtag suggestions while a hashtag is being typed
         description_edit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int start, int before, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 String lastCharacter = "";
 
                 try {
@@ -158,7 +158,7 @@ public class Post_Video_A extends AppCompatActivity {
                 if (lastCharacter.equals("#")) {
                     // Remembers where the tag began so a selected suggestion can replace from
                     // here.
-                    hashTagIssplit = start;
+                    hashTagStart = start;
 
                     listtaglayout.setVisibility(View.VISIBLE);
                     // The query runs from the '#' to the end of the text, so it includes the '#'.
@@ -184,7 +184,7 @@ public class Post_Video_A extends AppCompatActivity {
                 if (hashTagIsComing != 0) {
 
                     // The query runs from the tag's '#', e.g. typing "#da" filters with "#da".
-                    String query = sequence.toString().substring(Math.min(hashTagIssplit, sequence.length()));
+                    String query = sequence.toString().substring(Math.min(hashTagStart, sequence.length()));
 
                     L.e("query::" + query);
                     if (adapter != null) {
@@ -305,14 +305,14 @@ public class Post_Video_A extends AppCompatActivity {
         if (AppDelegate.sharedPreferences.getBoolean(Variables.save_draft, true)) {
             method.addtolocal(video_path);
         }
-        Call_Api_For_get_Allvideos();
+        Call_Api_For_get_hashtags();
 
     }
 
     int hashTagIsComing = 0;
-    int hashTagIssplit = 0;
+    int hashTagStart = 0;
 
-    private void Call_Api_For_get_Allvideos() {
+    private void Call_Api_For_get_hashtags() {
         JSONObject parameters = new JSONObject();
 
         try {

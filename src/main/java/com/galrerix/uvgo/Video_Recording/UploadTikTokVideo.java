@@ -32,8 +32,8 @@ public class UploadTikTokVideo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploadfromtiktok);
-        name_edit_text = (TextInputEditText) findViewById(R.id.name_edit_text);
-        next_btn = (TextView) findViewById(R.id.next_btn);
+        name_edit_text = findViewById(R.id.name_edit_text);
+        next_btn = findViewById(R.id.next_btn);
         findViewById(R.id.Goback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,13 +46,13 @@ public class UploadTikTokVideo extends AppCompatActivity {
             public void onClick(View view) {
                 // An empty field sends no request.
                 if (!TextUtils.isEmpty(name_edit_text.getText())) {
-                    Call_Api_For_get_Allvideos(name_edit_text.getText().toString());
+                    Call_Api_For_get_thumbnail(name_edit_text.getText().toString());
                 }
             }
         });
     }
 
-    private void Call_Api_For_get_Allvideos(String tiktokvideourl) {
+    private void Call_Api_For_get_thumbnail(String tiktokvideourl) {
         JSONObject parameters = new JSONObject();
 
         try {
