@@ -5,12 +5,10 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrerix.uvgo.R;
 import com.galrerix.uvgo.SimpleClasses.Variables;
@@ -75,8 +73,8 @@ public class VideoList_Main_A extends AppCompatActivity {
             }
         });
 
-        new Video_Grid(this, (RecyclerView) findViewById(R.id.vl_recylerview),
-                (TextView) findViewById(R.id.vl_no_data), (ProgressBar) findViewById(R.id.vl_progress),
+        new Video_Grid(this, findViewById(R.id.vl_recylerview),
+                findViewById(R.id.vl_no_data), findViewById(R.id.vl_progress),
                 is_sound ? Variables.videosOfSound : Variables.videosOfTag, is_sound ? "sound_id" : "tag", section);
     }
 

@@ -243,7 +243,7 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int id) {
                         // Deletion is not decided locally. The session is cleared only after the
                         // server answers with code "200" in Parse_data.
-                        Call_Api_For_get_Allvideos();
+                        Call_Api_For_delete_account();
                         dialog.dismiss();
                     }
                 });
@@ -379,7 +379,7 @@ public class AppSettings extends AppCompatActivity implements View.OnClickListen
     }
 
     ///// Delete my Account /////
-    private void Call_Api_For_get_Allvideos() {
+    private void Call_Api_For_delete_account() {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("fb_id",AppDelegate.sharedPreferences.getString(Variables.u_id,"0"));

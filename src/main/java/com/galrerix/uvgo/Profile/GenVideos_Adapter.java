@@ -38,8 +38,7 @@ public class GenVideos_Adapter extends RecyclerView.Adapter<GenVideos_Adapter.Cu
         // height are set right after.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myvideo_layout, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        CustomViewHolder MarktVieHolder = new CustomViewHolder(view);
-        return MarktVieHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

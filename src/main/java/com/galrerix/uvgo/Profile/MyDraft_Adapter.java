@@ -39,8 +39,7 @@ public class MyDraft_Adapter extends RecyclerView.Adapter<MyDraft_Adapter.Custom
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mydraft_layout, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        CustomViewHolder MarktVieHolder = new CustomViewHolder(view);
-        return MarktVieHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -68,12 +68,12 @@ public class HashTag_SearchList_F extends RootFragment {
         context = getContext();
         datalist=new ArrayList<>();
 
-        progress_bar=(ProgressBar)view.findViewById(R.id.progress_bar);
-        no_data_layout=(RelativeLayout)view.findViewById(R.id.no_data_layout);
+        progress_bar=view.findViewById(R.id.progress_bar);
+        no_data_layout=view.findViewById(R.id.no_data_layout);
 
-        swiperefresh=(CustomSwipeToRefresh)view.findViewById(R.id.swiperefresh);
+        swiperefresh=view.findViewById(R.id.swiperefresh);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

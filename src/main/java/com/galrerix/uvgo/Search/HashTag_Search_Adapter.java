@@ -72,8 +72,8 @@ public class HashTag_Search_Adapter extends RecyclerView.Adapter<HashTag_Search_
         public CustomViewHolder(View itemView) {
             super(itemView);
 
-            horizontal_reycerview=(RecyclerView)itemView.findViewById(R.id.horizontal_recylerview);
-            title=(TextView) itemView.findViewById(R.id.title);
+            horizontal_reycerview=itemView.findViewById(R.id.horizontal_recylerview);
+            title=itemView.findViewById(R.id.title);
         }
     }
 }

@@ -68,9 +68,9 @@ public class Search_Main_A extends BaseActivity {
         setContentView(R.layout.activity_search_main_list);
 
 
-        searchtab = (TabLayout) findViewById(R.id.searchtab);
-        search_edit=(EditText)findViewById(R.id.search_edit);
-        pager=(ViewPager)findViewById(R.id.searchviewpager);
+        searchtab = findViewById(R.id.searchtab);
+        search_edit=findViewById(R.id.search_edit);
+        pager=findViewById(R.id.searchviewpager);
         searchresult=findViewById(R.id.searchresult);
         txtSearch=findViewById(R.id.txtSearch);
         clearhistory=findViewById(R.id.clearhistory);

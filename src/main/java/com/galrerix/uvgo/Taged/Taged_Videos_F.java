@@ -4,10 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrerix.uvgo.Main_Menu.RelateToFragment_OnBack.RootFragment;
 import com.galrerix.uvgo.R;
@@ -44,8 +41,8 @@ public class Taged_Videos_F extends RootFragment {
             }
         });
 
-        new Video_Grid(getActivity(), (RecyclerView) view.findViewById(R.id.tg_recylerview),
-                (TextView) view.findViewById(R.id.tg_no_data), (ProgressBar) view.findViewById(R.id.tg_progress),
+        new Video_Grid(getActivity(), view.findViewById(R.id.tg_recylerview),
+                view.findViewById(R.id.tg_no_data), view.findViewById(R.id.tg_progress),
                 Variables.videosOfTag, "tag", tag);
         return view;
     }

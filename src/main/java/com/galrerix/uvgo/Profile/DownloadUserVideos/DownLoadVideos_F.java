@@ -89,7 +89,7 @@ public class DownLoadVideos_F extends RootFragment {
         no_data_layout = view.findViewById(R.id.no_data_layout);
         // First load when the view is created. setUserVisibleHint reloads the list each time the
         // tab is shown again.
-        Call_Api_For_get_Allvideos();
+        Load_downloaded_videos();
         return view;
     }
 
@@ -105,7 +105,7 @@ public class DownLoadVideos_F extends RootFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Call_Api_For_get_Allvideos();
+                    Load_downloaded_videos();
                 }
             }, 500);
         }
@@ -129,7 +129,7 @@ public class DownLoadVideos_F extends RootFragment {
             public void onClick(DialogInterface dialog, int which) {
 
                 File file = new File(item.video_url);
-                File file1 = new File(item.thum);
+                File thumb_file = new File(item.thum);
 
                 // A file already missing from disk is skipped, and the database row is still
                 // deleted.
@@ -137,14 +137,14 @@ public class DownLoadVideos_F extends RootFragment {
                     file.delete();
                 }
 
-                if (file1.exists()) {
-                    file1.delete();
+                if (thumb_file.exists()) {
+                    thumb_file.delete();
                 }
 
                 method.getDb().delete_video_download(item.video_id);
 
                 dialog.dismiss();
-                Call_Api_For_get_Allvideos();
+                Load_downloaded_videos();
 
             }
         });
@@ -161,12 +161,12 @@ public class DownLoadVideos_F extends RootFragment {
     }
 
     /**
-     * No network call despite the name. data_list is cleared and refilled in place, because the
+     * No network call. data_list is cleared and refilled in place, because the
      * adapter holds this same list instance. Replacing the list would leave the adapter showing
      * stale rows.
      */
     @SuppressLint("NotifyDataSetChanged")
-    private void Call_Api_For_get_Allvideos() {
+    private void Load_downloaded_videos() {
         data_list.clear();
         method.getDb().getVideoDownload(data_list);
         if (data_list.size()>0){

@@ -60,8 +60,8 @@ public class DraftVideos_F extends RootFragment {
 
         method =new Method(getActivity());
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recylerview);
-        tvwoopsmessage = (TextView)view.findViewById(R.id.tvwoopsmessage);
+        recyclerView = view.findViewById(R.id.recylerview);
+        tvwoopsmessage = view.findViewById(R.id.tvwoopsmessage);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -97,9 +97,9 @@ public class DraftVideos_F extends RootFragment {
 
         recyclerView.setAdapter(adapter);
 
-        no_data_layout=(RelativeLayout)view.findViewById(R.id.no_data_layout);
+        no_data_layout=view.findViewById(R.id.no_data_layout);
 
-        Call_Api_For_get_Allvideos();
+        Load_draft_videos();
 
         return view;
     }
@@ -114,7 +114,7 @@ public class DraftVideos_F extends RootFragment {
         if (isVisibleToUser) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Call_Api_For_get_Allvideos();
+                    Load_draft_videos();
                 }
             }, 500);
         }
@@ -138,7 +138,7 @@ public class DraftVideos_F extends RootFragment {
                 }
                 method.getDb().delete_video_draft(item.video_id);
                 dialog.dismiss();
-                Call_Api_For_get_Allvideos();
+                Load_draft_videos();
             }
         });
 
@@ -153,10 +153,10 @@ public class DraftVideos_F extends RootFragment {
     }
 
     /**
-     * Despite the name, this makes no network call. It refills the shared list from the local
+     * This makes no network call. It refills the shared list from the local
      * draft table and shows the empty-state layout when nothing comes back.
      */
-    private void Call_Api_For_get_Allvideos() {
+    private void Load_draft_videos() {
         data_list.clear();
         method.getDb().getVideoDraft(data_list);
         if (data_list.size() > 0) {
