@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.facebook.FacebookSdk;
-import com.galrerix.uvgo.SimpleClasses.Adp;
+import com.galrerix.uvgo.SimpleClasses.AppInfo;
 import com.galrerix.uvgo.SimpleClasses.ApiCall;
 import com.galrerix.uvgo.SimpleClasses.L;
 
@@ -15,7 +15,7 @@ import com.galrerix.uvgo.SimpleClasses.L;
 public class AppDelegate extends Application {
 
     public static SharedPreferences sharedPreferences;
-    public static Adp packages;
+    public static AppInfo packages;
 
     // the author of the video being shown, read by the profile screen
     public static String user_id, user_name, user_pic;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.galrerix.uvgo.SimpleClasses.APIClient;
-import com.galrerix.uvgo.SimpleClasses.Adp;
+import com.galrerix.uvgo.SimpleClasses.AppInfo;
 import com.galrerix.uvgo.SimpleClasses.ApiCall;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class AppSettingsTest extends AppTestBase {
         OkHttpClient http = (OkHttpClient) APIClient.Companion.getClient().callFactory();
         waitFor("settings asked at start", () -> http.dispatcher().runningCallsCount() == 0);
         runFor(200);
-        Adp before = AppDelegate.packages;
+        AppInfo before = AppDelegate.packages;
         assertNotNull(before);
 
         JSONObject good = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/app_settings.json"))));

@@ -10,7 +10,7 @@ import android.app.ProgressDialog;
 
 import com.galrerix.uvgo.SimpleClasses.APIClient;
 import com.galrerix.uvgo.SimpleClasses.InterstitialAdListner;
-import com.galrerix.uvgo.SimpleClasses.Adp;
+import com.galrerix.uvgo.SimpleClasses.AppInfo;
 import com.galrerix.uvgo.SimpleClasses.Method;
 
 import org.junit.Test;
@@ -56,8 +56,8 @@ public class MethodAdsTest extends AppTestBase {
         assertEquals(1, AppDelegate.adCounter);
     }
 
-    private static Adp ads(int alternate, int counter, int secondEnabled) {
-        return new Adp("app", 1, 1, alternate, 0, 1, 0, counter, 1, 0, "1.0", 0, "", 0, "",
+    private static AppInfo ads(int alternate, int counter, int secondEnabled) {
+        return new AppInfo("app", 1, 1, alternate, 0, 1, 0, counter, 1, 0, "1.0", 0, "", 0, "",
                 1, "first-inter", secondEnabled, "second-inter", 0, "", 0, "", 2, 0,
                 "", "", "", "", "", "", "", 0);
     }
@@ -78,7 +78,7 @@ public class MethodAdsTest extends AppTestBase {
     @Test
     public void interstitialCounterAndAlternation() {
         start();
-        Adp settings = AppDelegate.packages;
+        AppInfo settings = AppDelegate.packages;
         try {
             AppDelegate.packages = ads(0, 3, 1);
             assertEquals("A--A--A", calls(7));

@@ -152,9 +152,9 @@ class ApiCall(val apilistner: onRefCallApi, val con: Context) {
                             val download_tiktok = objInfo.getInt("downloadfromtiktok")
 
 
-                            // Adp arguments are positional, so this order must match its
+                            // AppInfo arguments are positional, so this order must match its
                             // constructor; the assignment happens only after every field parsed.
-                            AppDelegate.packages = Adp(
+                            AppDelegate.packages = AppInfo(
                                 admob_monetize_id_s,
                                 display_data_enable_i,
                                 display_ad_enable_i,

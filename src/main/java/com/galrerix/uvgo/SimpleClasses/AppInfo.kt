@@ -5,7 +5,7 @@ package com.galrerix.uvgo.SimpleClasses
  * so callers must pass them. All properties are var and feed equals and hashCode, so mutating an
  * instance held as a HashMap key or HashSet element makes later lookups miss it.
  */
-data class Adp(var admob_monetize_id: String,
+data class AppInfo(var admob_monetize_id: String,
                var display_data_enable : Int=0,
                var display_ad_enable : Int=0,
                var alternet_ad_enable: Int=0,
