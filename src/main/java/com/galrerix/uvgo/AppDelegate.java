@@ -46,7 +46,7 @@ public class AppDelegate extends Application {
      * Short form of a count: 999 -> "999", 1000 -> "1K", 1200 -> "1.2K", 1500000 -> "1.5M". One
      * decimal, cut (not rounded). Text that is not a whole number is returned as given.
      */
-    public static String getHumanReadablePriceFromNumber(String number) {
+    public static String getHumanReadableCount(String number) {
         long value;
         try {
             value = Long.parseLong(number);

@@ -14,7 +14,7 @@ public class AppDelegateTest extends AppTestBase {
                 {"999999", "999.9K"}, {"1000000", "1M"}, {"2560000", "2.5M"}, {"1000000000", "1B"},
                 {"1500000000000", "1500B"}, {"12a", "12a"}, {"", ""}};
         for (String[] c : cases) {
-            assertEquals(c[0], c[1], AppDelegate.getHumanReadablePriceFromNumber(c[0]));
+            assertEquals(c[0], c[1], AppDelegate.getHumanReadableCount(c[0]));
         }
     }
 }

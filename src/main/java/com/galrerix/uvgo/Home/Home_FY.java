@@ -480,7 +480,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
 
                     // The raw view count is stored already formatted for display, so it cannot be
                     // parsed back into a number.
-                    video.views = AppDelegate.getHumanReadablePriceFromNumber(count.optString("view"));
+                    video.views = AppDelegate.getHumanReadableCount(count.optString("view"));
 
 
                     video.video_id = jsonObject.optString("id");

@@ -472,7 +472,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
                     home_get_set.like_count = video_count_object.optString("like_count");
                     home_get_set.video_comment_count = video_count_object.optString("video_comment_count");
 
-                    home_get_set.views = AppDelegate.getHumanReadablePriceFromNumber(
+                    home_get_set.views = AppDelegate.getHumanReadableCount(
                             video_count_object.optString("view"));
 
                     home_get_set.video_id = object.optString("id");

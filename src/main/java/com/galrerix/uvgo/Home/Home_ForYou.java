@@ -499,7 +499,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
                         item.like_count = count_obj.optString("like_count");
                         item.video_comment_count = count_obj.optString("video_comment_count");
-                        item.views = AppDelegate.getHumanReadablePriceFromNumber(count_obj.optString("view"));
+                        item.views = AppDelegate.getHumanReadableCount(count_obj.optString("view"));
 
                         item.video_id = objdata.optString("id");
                         item.isLike = objdata.optString("islike").equals("1");

@@ -139,7 +139,7 @@ public class Functions {
         JSONObject count_obj = objdata.optJSONObject("count");
         item.like_count = count_obj.optString("like_count");
         item.video_comment_count = count_obj.optString("video_comment_count");
-        item.views = AppDelegate.getHumanReadablePriceFromNumber(count_obj.optString("view"));
+        item.views = AppDelegate.getHumanReadableCount(count_obj.optString("view"));
 
         item.video_id = objdata.optString("id");
         item.isLike = objdata.optString("islike").equals("1");

@@ -462,7 +462,7 @@ public class WatchVideos_A extends BaseActivity implements View.OnClickListener,
                     item.like_count = count_info.optString("like_count");
                     item.video_comment_count = count_info.optString("video_comment_count");
                     // The view count is stored already formatted for display, not as a number.
-                    item.views = AppDelegate.getHumanReadablePriceFromNumber(count_info.optString("view"));
+                    item.views = AppDelegate.getHumanReadableCount(count_info.optString("view"));
 
                     item.video_id = jsonObject.optString("id");
                     // Flags count as true only for the exact text "1".

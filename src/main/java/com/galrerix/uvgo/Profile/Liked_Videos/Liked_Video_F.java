@@ -195,7 +195,7 @@ public class Liked_Video_F extends RootFragment {
                         item.video_comment_count = count_Json.optString("video_comment_count");
                         // Only the view count is reformatted for display. Like and comment counts
                         // stay as the raw strings from the response.
-                        item.views = AppDelegate.getHumanReadablePriceFromNumber(count_Json.optString("view"));
+                        item.views = AppDelegate.getHumanReadableCount(count_Json.optString("view"));
 
                         JSONObject sound_Json = videoObj.optJSONObject("sound");
                         JSONObject audio_path_Json = sound_Json.optJSONObject("audio_path");

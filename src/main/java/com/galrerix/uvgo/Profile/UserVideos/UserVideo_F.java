@@ -274,7 +274,7 @@ public class UserVideo_F extends RootFragment {
                         JSONObject count_Json = videoObj.optJSONObject("count");
                         item.like_count = count_Json.optString("like_count");
                         item.video_comment_count = count_Json.optString("video_comment_count");
-                        item.views = AppDelegate.getHumanReadablePriceFromNumber(count_Json.optString("view"));
+                        item.views = AppDelegate.getHumanReadableCount(count_Json.optString("view"));
 
                         JSONObject sound_Json = videoObj.optJSONObject("sound");
                         JSONObject audio_path = sound_Json.optJSONObject("audio_path");
