@@ -57,12 +57,12 @@ public class AppSettingsTest extends AppTestBase {
     @Test
     public void errorStatusFails() {
         Retrofit shared = APIClient.Companion.getClient();
-        APIClient.Companion.setRetofit(new Retrofit.Builder().baseUrl(base + "no-such-place/")
+        APIClient.Companion.setRetrofit(new Retrofit.Builder().baseUrl(base + "no-such-place/")
                 .addConverterFactory(ScalarsConverterFactory.create()).build());
         try {
             assertEquals("failed", settingsReply());
         } finally {
-            APIClient.Companion.setRetofit(shared);
+            APIClient.Companion.setRetrofit(shared);
         }
     }
 

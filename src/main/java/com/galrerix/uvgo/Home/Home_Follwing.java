@@ -623,7 +623,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
                     Release_Privious_Player();
 
                     //player
-                    Utils.removeViewFormParent(mVideoView);
+                    Utils.removeViewFromParent(mVideoView);
                     int position = pos;
                     Home_Get_Set videoBean = data_list.get(position);
                     // The preload manager may return a cached or proxied address instead of the

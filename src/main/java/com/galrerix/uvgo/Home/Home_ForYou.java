@@ -592,7 +592,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
                     // A View can have only one parent. The shared player has to leave its old page
                     // before addView, or addView throws.
-                    Utils.removeViewFormParent(mVideoView);
+                    Utils.removeViewFromParent(mVideoView);
 
                     Home_Get_Set homeItem = data_list.get(position);
                     // The player is given the URL the preload manager maps the video to, not the

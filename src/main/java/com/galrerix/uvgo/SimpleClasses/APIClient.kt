@@ -9,7 +9,7 @@ class APIClient {
 
     companion object
     {
-        var retofit: Retrofit? = null
+        var retrofit: Retrofit? = null
           val baseURL = System.getProperty("uvgo.appinfo", "https://appinfo-server.example/appinfo/")
 
          fun getClient(): Retrofit
@@ -17,14 +17,14 @@ class APIClient {
 
 
             // Built once on first use and shared; later calls return that same Retrofit instance.
-            if (retofit == null) {
-                retofit = Retrofit.Builder().baseUrl(baseURL)
+            if (retrofit == null) {
+                retrofit = Retrofit.Builder().baseUrl(baseURL)
                     .addConverterFactory(ScalarsConverterFactory.create()).build()
             }
 
 
 
-            return retofit!!
+            return retrofit!!
         }
     }
 }

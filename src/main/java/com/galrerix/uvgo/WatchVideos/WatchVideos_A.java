@@ -578,7 +578,7 @@ public class WatchVideos_A extends BaseActivity implements View.OnClickListener,
 
                     // A view can have only one parent, so it must leave the old page's container
                     // before addView.
-                    Utils.removeViewFormParent(mVideoView);
+                    Utils.removeViewFromParent(mVideoView);
 
                     Home_Get_Set data = data_list.get(position);
 
