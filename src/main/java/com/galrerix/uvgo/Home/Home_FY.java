@@ -104,7 +104,7 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
     static int lastDy;
     public static SimpleExoPlayer privious_player_fy;
     public Home_Get_Set homeitem;
-    private static final int REQUEST_CALL = 4564;
+    private static final int REQUEST_STORAGE_PERMISSION = 4564;
     public static SwipeRefreshLayout.OnRefreshListener swipeRefreshListnerForYou;
     public static CustomSwipeToRefresh swiperefreshForYou;
     int swipe_count = 0;
@@ -276,14 +276,14 @@ public class Home_FY extends RootFragment implements Player.EventListener, Fragm
 
     public void askPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CALL);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (requestCode == REQUEST_CALL) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             // An empty result array means the request was interrupted. In that case neither the
             // toast nor the flag is set.
             if (grantResults.length > 0) {

@@ -369,7 +369,7 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
             requestPermissions(new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    REQUEST_CALL);
+                    REQUEST_STORAGE_PERMISSION);
         }
     }
 
@@ -377,11 +377,11 @@ public class Home_Follwing extends RootFragment implements Fragment_Data_Send {
     /**
      * Must match the code checked in onRequestPermissionsResult.
      */
-    private static final int REQUEST_CALL = 4564;
+    private static final int REQUEST_STORAGE_PERMISSION = 4564;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CALL) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             // An empty result, as when the request is interrupted, leaves the flag unchanged and
             // shows no toast.
             if (grantResults.length > 0) {

@@ -98,7 +98,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
     VideoView mVideoView;
 
-    private static final int REQUEST_CALL = 4564;
+    private static final int REQUEST_STORAGE_PERMISSION = 4564;
 
     public Home_ForYou() {
 
@@ -402,7 +402,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
     public void askPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CALL);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         }
     }
 
@@ -413,7 +413,7 @@ public class Home_ForYou extends RootFragment implements Fragment_Data_Send {
 
         // An empty grantResults array means the request was interrupted and is ignored. Every
         // permission must be granted for the flag to be set.
-        if (requestCode == REQUEST_CALL && grantResults.length > 0) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION && grantResults.length > 0) {
             boolean permissionsGranted = true;
             for (int i : grantResults)
                 if (i != PackageManager.PERMISSION_GRANTED) permissionsGranted = false;

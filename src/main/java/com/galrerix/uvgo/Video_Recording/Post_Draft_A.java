@@ -48,7 +48,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 public class Post_Draft_A extends AppCompatActivity {
 
 
-    private static final int REQUEST_CALL = 4564;
+    private static final int REQUEST_STORAGE_PERMISSION = 4564;
     private Method method;
     ImageView video_thumbnail;
     String video_path;
@@ -415,19 +415,19 @@ public class Post_Draft_A extends AppCompatActivity {
                     {
                             READ_EXTERNAL_STORAGE,
                             WRITE_EXTERNAL_STORAGE,
-                    }, REQUEST_CALL);
+                    }, REQUEST_STORAGE_PERMISSION);
         }
     }
 
 
     /**
-     * REQUEST_CALL is the code passed by askPermission.
+     * REQUEST_STORAGE_PERMISSION is the code passed by askPermission.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            case REQUEST_CALL: {
+            case REQUEST_STORAGE_PERMISSION: {
 
                 // An empty result means the request was interrupted; nothing is changed then.
                 if (grantResults.length > 0) {

@@ -44,7 +44,7 @@ public class Post_Edit_A extends AppCompatActivity {
     EditText description_edit;
     TextView postbtn;
     String thumb_url;
-    private static final int REQUEST_CALL = 4564;
+    private static final int REQUEST_STORAGE_PERMISSION = 4564;
     private LinearLayout postbottom;
     FrameLayout listtaglayout;
     ImageView imaghashtagclose;
@@ -420,7 +420,7 @@ public class Post_Edit_A extends AppCompatActivity {
         switch (requestCode) {
             // Only results for this screen's own request code are handled; other codes go straight
             // to super.
-            case REQUEST_CALL: {
+            case REQUEST_STORAGE_PERMISSION: {
 
                 // An empty result array, as on a cancelled request, changes nothing and shows no
                 // toast.

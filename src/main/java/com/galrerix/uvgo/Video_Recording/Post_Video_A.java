@@ -53,7 +53,7 @@ public class Post_Video_A extends AppCompatActivity {
     TextView postbtn;
     private Method method;
     String video_path;
-    private static final int REQUEST_CALL = 4564;
+    private static final int REQUEST_STORAGE_PERMISSION = 4564;
     boolean isPrivate = false;
     boolean isLike = false;
     boolean isComment = false;
@@ -409,14 +409,14 @@ public class Post_Video_A extends AppCompatActivity {
     public void askPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CALL);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         }
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CALL) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             // An empty result means the request was interrupted. It is treated as neither a grant
             // nor a denial.
             if (grantResults.length > 0) {

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class WatchVideos_A extends BaseActivity implements View.OnClickListener, Fragment_Data_Send {
 
-    private static final int REQUEST_CALL = 4564;
+    private static final int REQUEST_STORAGE_PERMISSION = 4564;
     ArrayList<Home_Get_Set> data_list;
     Context context;
     private ViewPager2 mViewPager;
@@ -114,18 +114,18 @@ public class WatchVideos_A extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * No-op below Android M. The answer arrives in onRequestPermissionsResult under REQUEST_CALL.
+     * No-op below Android M. The answer arrives in onRequestPermissionsResult under REQUEST_STORAGE_PERMISSION.
      */
     public void askPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    REQUEST_CALL);
+                    REQUEST_STORAGE_PERMISSION);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        if (requestCode == REQUEST_CALL) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             // An empty result means the request was interrupted; nothing changes and no message is
             // shown.
             if (grantResults.length > 0) {
